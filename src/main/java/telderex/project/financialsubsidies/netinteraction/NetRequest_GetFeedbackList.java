@@ -1,0 +1,36 @@
+package telderex.project.financialsubsidies.netinteraction;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class NetRequest_GetFeedbackList extends NetRequest
+{
+	public NetRequest_GetFeedbackList()
+	{
+		super();
+		this.cmdCode = 402;
+	}
+	
+	@Override
+	public String getTotalString()
+	{
+		JSONObject jsonTotal = new JSONObject();
+		String totalString = "";
+		
+		totalString += jsonTotal.toString();
+		totalString += "";
+		return totalString;
+	}
+
+	public Map<String, String> getParamsNameValue()
+	{
+		return super.getParamsNameValue();
+	}
+
+	@Override
+	public void reset()
+	{
+		super.reset();
+	}
+}

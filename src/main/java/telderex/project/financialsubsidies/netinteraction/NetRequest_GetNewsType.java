@@ -1,0 +1,36 @@
+package telderex.project.financialsubsidies.netinteraction;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class NetRequest_GetNewsType extends NetRequest
+{
+	public NetRequest_GetNewsType()
+	{
+		super();
+		this.cmdCode = 201;
+	}
+	
+	@Override
+	public String getTotalString()
+	{
+		JSONObject jsonTotal = new JSONObject();
+		String totalString = "";
+		
+		totalString += jsonTotal.toString();
+		totalString += "";
+		return totalString;
+	}
+
+	public Map<String, String> getParamsNameValue()
+	{
+		return super.getParamsNameValue();
+	}
+
+	@Override
+	public void reset()
+	{
+		super.reset();
+	}
+}

@@ -1,0 +1,36 @@
+package telderex.project.financialsubsidies.netinteraction;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class NetRequest_GetVersions extends NetRequest
+{
+	public NetRequest_GetVersions()
+	{
+		super();
+		this.cmdCode = 108;
+	}
+	
+	@Override
+	public String getTotalString()
+	{
+		JSONObject jsonTotal = new JSONObject();
+		String totalString = "";
+		
+		totalString += jsonTotal.toString();
+		totalString += "";
+		return totalString;
+	}
+
+	public Map<String, String> getParamsNameValue()
+	{
+		return super.getParamsNameValue();
+	}
+
+	@Override
+	public void reset()
+	{
+		super.reset();
+	}
+}
