@@ -228,7 +228,8 @@ public class FinancialSubsidiesPushService extends Service {
         // notifyId as request code keeps pending intents for different news apart;
         // FLAG_CANCEL_CURRENT replaces an older one for the same news so its extras are current.
         PendingIntent contentIntent = PendingIntent.getActivity(this, notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        notification.setLatestEventInfo(this, "内蒙财政补贴", notifyTitle, contentIntent);
+        notification = new Notification.Builder(this).setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when)
+        	.setDefaults(notification.defaults).setContentTitle("内蒙财政补贴").setContentText(notifyTitle).setContentIntent(contentIntent).build();
         //发送到通知到状态栏
         this.manager.notify(notifyId, notification);
     }

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Sina Weibo SDK, which no package registry serves and whose other side (the
+ * Weibo app and its sign-in service) cannot be had here: plain, no network.
+ */
+package com.sina.weibo.sdk.net;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface RequestListener {
+
+	void onComplete(String response);
+
+	void onWeiboException(WeiboException e);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat open SDK, which no package registry serves and whose other side (the
+ * WeChat app) cannot be had here: plain, no network.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+public class WXAPIFactory {
+
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		return new IWXAPI();
+	}
+}

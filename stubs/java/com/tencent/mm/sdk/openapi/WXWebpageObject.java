@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the WeChat open SDK, which no package registry serves and whose other side (the
+ * WeChat app) cannot be had here: plain, no network.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class WXWebpageObject {
+
+	public String webpageUrl;
+}
