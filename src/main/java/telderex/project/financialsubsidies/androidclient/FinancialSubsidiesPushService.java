@@ -113,7 +113,7 @@ public class FinancialSubsidiesPushService extends Service {
 		if (tempNetResponse == null) {
 			return;
 		}
-		if (tempNetResponse.getCmdCode() != tempNetResponse.getCmdCode()) {
+		if (tempNetResponse.getCmdCode() != tempNetRequest.getCmdCode()) {
 			return;
 		}
 		NetResponse_GetNewsPush tempNetResponse_GetNewsPush = (NetResponse_GetNewsPush) tempNetResponse;

@@ -14,6 +14,8 @@ public class WeatherSaxService {
 	 */
 	public static WeatherNode readXML(InputStream inStream) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// WeatherXmlHandler matches localName, which a parser fills only with namespace processing on
+		spf.setNamespaceAware(true);
 		// Do not resolve external entities from the downloaded document
 		spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

@@ -43,6 +43,8 @@ public class WeatherXmlHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
+		// The layout whitespace before a tag is not the text of an empty element
+		this.currValue = "";
 		// A second Weather element starts a fresh node, so the fields gathered before it are
 		// dropped and the last element wins.
 		if ("Weather".equals(localName)) {

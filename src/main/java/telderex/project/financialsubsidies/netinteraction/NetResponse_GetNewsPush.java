@@ -134,6 +134,10 @@ public class NetResponse_GetNewsPush extends NetResponse
 								{
 									newsPushInfoArray[i].setTitle(jsonNewsPushInfo.getString(STRING_NET_CMDKEY_TITLE));
 								}
+								if(jsonNewsPushInfo.has(STRING_NET_CMDKEY_VIDEO) && !jsonNewsPushInfo.isNull(STRING_NET_CMDKEY_VIDEO))
+								{
+									newsPushInfoArray[i].setVideo(jsonNewsPushInfo.getString(STRING_NET_CMDKEY_VIDEO));
+								}
 								if(jsonNewsPushInfo.has(STRING_NET_CMDKEY_ADDDATE) && !jsonNewsPushInfo.isNull(STRING_NET_CMDKEY_ADDDATE))
 								{
 									// Both dates pass through checkDateFormat, so '/' separators

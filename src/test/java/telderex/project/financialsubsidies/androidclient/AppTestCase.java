@@ -2,6 +2,7 @@ package telderex.project.financialsubsidies.androidclient;
 
 import static org.junit.Assert.fail;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -44,11 +45,11 @@ public abstract class AppTestCase {
 		appSetup.save();
 	}
 	
-	/** Runs the main looper until the condition holds, while background work goes on. */
+	/** Runs the main looper (and its clock) until the condition holds, while background work goes on. */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -371,19 +371,22 @@ public class ReplacementServer {
 				.put("dcContent", URLEncoder.encode(f.getString("answer"), StandardCharsets.UTF_8)).toString();
 	}
 
+	// 501 seeds are dated daysAgo days before the day this server started, so the app's spans (relative to today) keep holding them.
+	private final LocalDate started = LocalDate.now();
+
 	// 501: T must be MD5U(number + stored password hash + "#$@%"); the span's ends are inclusive, a blank end is open.
 	private String bankTransfers(String number, String begin, String end, int pageIndex, String t) throws JSONException {
 		JSONObject user = user(number);
 		if (user == null || !md5u(number + user.getString("pwd") + "#$@%").equals(t)) return "-2";
 		LocalDate from = parseDate(begin), to = parseDate(end);
 		List<JSONObject> items = list("transfers", b -> {
-			LocalDate date = parseDate(b.optString("date"));
+			LocalDate date = started.minusDays(b.optInt("daysAgo"));
 			return b.optString("number").equals(number) && (from == null || !date.isBefore(from)) && (to == null || !date.isAfter(to));
-		}, byNewest("date"));
+		}, Comparator.comparingInt((JSONObject b) -> b.optInt("daysAgo")));
 		int page = Math.max(pageIndex, 1);
 		JSONArray rows = new JSONArray();
 		for (JSONObject b : page(items, page)) {
-			rows.put(new JSONObject().put("butie", b.getString("date") + " " + b.getString("text")));
+			rows.put(new JSONObject().put("butie", started.minusDays(b.getInt("daysAgo")) + " " + b.getString("text")));
 		}
 		return new JSONObject().put("PageIndex", page).put("PageCount", pageCount(items)).put("data", rows).toString();
 	}

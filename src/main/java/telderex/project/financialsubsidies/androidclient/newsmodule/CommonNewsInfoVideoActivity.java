@@ -28,11 +28,13 @@ import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
 import telderex.project.financialsubsidies.androidclient.R;
+import telderex.project.financialsubsidies.androidclient.publicmodule.LoginActivity;
 import telderex.project.financialsubsidies.androidclient.publicmodule.ShareSelfManageActivity;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.NewsInfo;
 import telderex.project.financialsubsidies.datadefines.UserInfo;
 import telderex.project.financialsubsidies.netinteraction.INetResponse;
+import telderex.project.financialsubsidies.netinteraction.NetRequest_CollectNews;
 import telderex.project.financialsubsidies.netinteraction.NetRequest_GetNewsInfo;
 import telderex.project.financialsubsidies.netinteraction.NetResponse_GetNewsInfo;
 import telderex.selfmanageactivity.SelfManageActivity;
@@ -511,27 +513,59 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity
 	@Override
 	protected void doOnClicked_Collect()
 	{
+		if (id <= 0)
+			return;
+		// Collecting is kept per user, so a logged-out user is sent to log in first.
+		if (!userInfo.isLogin())
+		{
+			startActivity(new Intent(this, LoginActivity.class));
+			return;
+		}
+		new SelfManageActivity.ActivityAsyncTask()
+		{
+			@Override
+			protected Object onPrepareTask()
+			{
+				NetRequest_CollectNews request = new NetRequest_CollectNews();
+				request.setNumber(userInfo.getUserName());
+				request.setId(id);
+				return request;
+			}
+			
+			@Override
+			protected Object doTaskBackground(Object taskAction, Integer... params)
+			{
+				NetRequest_CollectNews request = (NetRequest_CollectNews)taskAction;
+				INetResponse response = ClientSocket.sendNetRequest(request);
+				if (response == null || response.getCmdCode() != request.getCmdCode())
+					return "收藏失败！网络通讯失败！";
+				// The result is shown as a toast: 1 from the server means already collected.
+				if (response.getResponseCode() != 1)
+					return "收藏失败！错误原因：" + response.getErrorInfo();
+				return "收藏成功！";
+			}
+		}.execute(0);
 	}
 	@Override
 	protected void doOnClicked_Share_WeChat()
 	{
 		if (id <= 0 || newsInfo == null)
 			return;//无效的id，不需要分享
-		shareWeChat(newsInfo.getTitle(), "http://203.0.113.10:6009/NewsContent.aspx&id="+DataTypeHelper.longToString(id));
+		shareWeChat(newsInfo.getTitle(), "http://203.0.113.10:6009/NewsContent.aspx?id="+DataTypeHelper.longToString(id));
 	}
 	@Override
 	protected void doOnClicked_Share_WeChatFriends()
 	{
 		if (id <= 0 || newsInfo == null)
 			return;//无效的id，不需要分享
-		shareWeChatFriends(newsInfo.getTitle(), "http://203.0.113.10:6009/NewsContent.aspx&id="+DataTypeHelper.longToString(id));
+		shareWeChatFriends(newsInfo.getTitle(), "http://203.0.113.10:6009/NewsContent.aspx?id="+DataTypeHelper.longToString(id));
 	}
 	@Override
 	protected void doOnClicked_Share_SinaWeibo()
 	{
 		if (id <= 0 || newsInfo == null)
 			return;//无效的id，不需要分享
-		shareSinaWeibo(newsInfo.getTitle(), "http://203.0.113.10:6009/NewsContent.aspx&id="+DataTypeHelper.longToString(id));
+		shareSinaWeibo(newsInfo.getTitle(), "http://203.0.113.10:6009/NewsContent.aspx?id="+DataTypeHelper.longToString(id));
 	}
 	
 	/**

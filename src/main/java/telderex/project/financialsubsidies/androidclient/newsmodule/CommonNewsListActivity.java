@@ -392,7 +392,7 @@ implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooter
     	// values, so the detail page receives the same category, name and color.
     	if(id > 0)
     	{
-            Intent intent = new Intent(this, CommonNewsInfoActivity.class);
+            Intent intent = new Intent(this, hasVideo ? CommonNewsInfoVideoActivity.class : CommonNewsInfoActivity.class);
             intent.putExtra("Type", type);
             intent.putExtra("TypeName", typeName);
             intent.putExtra("TitleColor", titleColor);

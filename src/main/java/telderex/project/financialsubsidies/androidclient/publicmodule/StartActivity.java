@@ -350,6 +350,8 @@ public class StartActivity extends SelfManageActivity {
 						userInfo.setPassword(password);
 						userInfo.setUserId(netresponse_Login.getUserId());
 						userInfo.setName(netresponse_Login.getName());
+						userInfo.setCardNo(netresponse_Login.getCardNo());
+						userInfo.setBankCardNo(netresponse_Login.getBankCardNo());
 						userInfo.setLogin(true);
 
 					}

@@ -44,6 +44,7 @@ public class StartActivityTest extends AppTestCase {
 		UserInfo userInfo = FinancialSubsidiesApplication.getUserInfo();
 		assertTrue(userInfo.isLogin());
 		assertEquals("王建国", userInfo.getName());
+		assertEquals("150102197503151234", userInfo.getCardNo());
 	}
 
 	@Test
