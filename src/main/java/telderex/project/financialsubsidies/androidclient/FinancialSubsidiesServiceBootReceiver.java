@@ -13,6 +13,7 @@ public class FinancialSubsidiesServiceBootReceiver extends BroadcastReceiver {
   intent = new Intent();
   // Must match the action the push service is registered under.
   intent.setAction("telderex.project.financialsubsidies.androidclient.FinancialSubsidiesPushService");
+  intent.setPackage(context.getPackageName());
   context.startService(intent); 
  }
 }

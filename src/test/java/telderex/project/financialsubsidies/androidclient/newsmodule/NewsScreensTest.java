@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
+import com.sina.weibo.sdk.openapi.StatusesAPI;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
@@ -112,6 +113,10 @@ public class NewsScreensTest extends AppTestCase {
 		info.findViewById(R.id.commonnewsinfo__button_share).performClick();
 		popupItem(R.id.popupview__sharechoice__layout_wechat).performClick();
 		assertEquals("不能重复分享!", ShadowToast.getTextOfLatestToast());
+		// Sina Weibo: its stand-in signs in at once, then the title and link are posted
+		info.findViewById(R.id.commonnewsinfo__button_share).performClick();
+		popupItem(R.id.popupview__sharechoice__layout_sinaweibo).performClick();
+		assertTrue(StatusesAPI.postedStatuses.contains("冬储饲草料补贴开始登记http://203.0.113.10:6009/NewsContent.aspx?id=24"));
 	}
 
 	@Test
