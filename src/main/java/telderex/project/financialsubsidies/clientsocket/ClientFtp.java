@@ -339,16 +339,13 @@ public class ClientFtp {
 		     ftp.enterLocalPassiveMode();
 		     
 		     // 上传文件
-		     ftp.storeFile(fileName, inputStream);
+		     success = ftp.storeFile(fileName, inputStream);
 		     
 		     // 关闭文件流
 		     inputStream.close();
 		     
 		     // 登出
 		     ftp.logout();
-		     
-             // OK
-		     success = true;
 		} catch (IOException e) {
 			success = false;
 			e.printStackTrace();

@@ -35,9 +35,9 @@ public class WeatherXmlHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Each call overwrites the captured text rather than appending to it. Only the last chunk
-		// delivered before an end tag is stored.
-		currValue = new String(ch, start, length);
+		// The parser may hand an element's text over in several chunks (entities, CDATA), so each
+		// call appends to the captured text.
+		currValue += new String(ch, start, length);
 	}
 
 	@Override

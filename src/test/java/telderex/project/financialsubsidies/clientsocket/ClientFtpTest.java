@@ -25,7 +25,7 @@ public class ClientFtpTest {
 	public TemporaryFolder temp = new TemporaryFolder();
 
 	@Test
-	public void uploadLandsAndWrongPasswordFails() throws Exception {
+	public void uploadLandsAndWrongPasswordOrNoWritePermissionFails() throws Exception {
 		File home = temp.newFolder("home");
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
@@ -42,6 +42,11 @@ public class ClientFtpTest {
 		user.setHomeDirectory(home.getAbsolutePath());
 		user.setAuthorities(Collections.singletonList(new WritePermission()));
 		factory.getUserManager().save(user);
+		BaseUser reader = new BaseUser();
+		reader.setName("reader");
+		reader.setPassword("secret");
+		reader.setHomeDirectory(home.getAbsolutePath());
+		factory.getUserManager().save(reader);
 		FtpServer ftpServer = factory.createServer();
 		ftpServer.start();
 		try {
@@ -57,6 +62,10 @@ public class ClientFtpTest {
 			ClientFtp.setPassword("wrong");
 			assertFalse(ClientFtp.uploadFile("other.jpg", local.getAbsolutePath()));
 			assertFalse(new File(home, "other.jpg").exists());
+			ClientFtp.setUserName("reader");
+			ClientFtp.setPassword("secret");
+			assertFalse(ClientFtp.uploadFile("refused.jpg", local.getAbsolutePath()));
+			assertFalse(new File(home, "refused.jpg").exists());
 		} finally {
 			ftpServer.stop();
 		}
