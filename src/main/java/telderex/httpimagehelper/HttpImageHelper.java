@@ -1,6 +1,9 @@
 package telderex.httpimagehelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 
 import android.graphics.Bitmap;
@@ -9,8 +12,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.util.MD5Util;
+
 /**
- * Shows a picture from a URL in an ImageView without blocking the main thread.
+ * Shows a picture from a URL in an ImageView without blocking the main thread. With an SD card,
+ * each downloaded picture is kept in the image cache folder and shown from there the next time.
  */
 public class HttpImageHelper {
 
@@ -41,11 +49,33 @@ public class HttpImageHelper {
 	}
 
 	private static Bitmap loadBitmap(String url) {
+		File file = getCacheFile(url);
+		if (file != null && file.exists()) {
+			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+			if (bitmap != null) return bitmap;
+		}
 		try (InputStream input = new URL(url.trim()).openStream()) {
-			return BitmapFactory.decodeStream(input);
+			if (file == null) return BitmapFactory.decodeStream(input);
+			file.getParentFile().mkdirs();
+			try (OutputStream output = new FileOutputStream(file)) {
+				byte[] buffer = new byte[4096];
+				int count;
+				while ((count = input.read(buffer)) != -1) {
+					output.write(buffer, 0, count);
+				}
+			}
+			return BitmapFactory.decodeFile(file.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	/** The picture's file in the image cache folder, named from its URL; null without an SD card. */
+	private static File getCacheFile(String url) {
+		AndroidAppSetup appSetup = FinancialSubsidiesApplication.getAppSetup();
+		String baseFolder = (appSetup == null) ? "" : appSetup.getBaseFolder();
+		if (baseFolder.equals("")) return null;
+		return new File(baseFolder + File.separator + AndroidAppSetup.imageCacheFolder, MD5Util.getMD5(url.trim()));
 	}
 }

@@ -131,13 +131,7 @@ public class SetupActivity extends SelfManageActivity {
 	
 	private void onClicked_ClearCache() {
 		
-		File folder = getImageCacheFolder();
-		File[] files = (folder == null) ? null : folder.listFiles();
-		if (files != null) {
-			for (File file : files) {
-				file.delete();
-			}
-		}
+		clearFolder(getImageCacheFolder());
 		refreshView();
 		Toast.makeText(this, "缓存已清除", Toast.LENGTH_SHORT).show();
 	}
@@ -201,6 +195,19 @@ public class SetupActivity extends SelfManageActivity {
 			}
 		}
 		return size;
+	}
+	
+	private void clearFolder(File folder) {
+		
+		File[] files = (folder == null) ? null : folder.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				if (file.isDirectory()) {
+					clearFolder(file);
+				}
+				file.delete();
+			}
+		}
 	}
 	
 	private String getVersionName() {

@@ -27,6 +27,7 @@ import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.AppTestCase;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
 import telderex.project.financialsubsidies.androidclient.R;
+import telderex.project.financialsubsidies.androidclient.newsmodule.CommonNewsListActivity;
 
 public class SetupActivityTest extends AppTestCase {
 
@@ -60,11 +61,13 @@ public class SetupActivityTest extends AppTestCase {
 	public void clearCacheEmptiesTheFolderAndShowsTheSize() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File cache = new File(FinancialSubsidiesApplication.getAppSetup().getBaseFolder(), AndroidAppSetup.imageCacheFolder);
-		cache.mkdirs();
-		Files.write(new File(cache, "a.png").toPath(), new byte[1024]);
-		Files.write(new File(cache, "b.png").toPath(), new byte[1536]);
+		// a news list shows its pictures from the replacement server, and keeps them in the cache
+		Robolectric.buildActivity(CommonNewsListActivity.class, new Intent().putExtra(CommonNewsListActivity.STRING_INTENT_TYPE, 1)).setup();
+		waitFor(() -> cache.list() != null && cache.list().length > 0);
+		new File(cache, "sub").mkdirs();
+		Files.write(new File(cache, "sub/e.png").toPath(), new byte[500]);
 		SetupActivity activity = open();
-		assertEquals("2.50KB", text(activity.findViewById(R.id.setup__text_cachesize)));
+		assertFalse("0B".equals(text(activity.findViewById(R.id.setup__text_cachesize))));
 		activity.findViewById(R.id.setup__row_clearcache).performClick();
 		assertEquals(0, cache.list().length);
 		assertEquals("0B", text(activity.findViewById(R.id.setup__text_cachesize)));
