@@ -71,11 +71,15 @@ public abstract class SelfManageActivity extends Activity implements ISelfManage
 		super.finish();
 	}
 	/**
-	 * This removes the activity again, which covers activities the system destroys without
-	 * finish().
+	 * This closes the waiting dialog and removes the activity again, which covers activities the
+	 * system destroys without finish().
 	 */
 	@Override
 	protected void onDestroy() {
+		
+		//self manage:
+		endSelfManageRefreshWaiting(false);
+		//----------------
 		
 		//activity stack management:
 		NoCacheApplication.getInstance().removeActivity(this);
@@ -426,6 +430,10 @@ public abstract class SelfManageActivity extends Activity implements ISelfManage
 					@Override
 					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 						
+						// Only the key-down is a press; the key-up would press Back a second time.
+						if (event.getAction() != KeyEvent.ACTION_DOWN) {
+							return false;
+						}
 						return onKeyDown(keyCode, event);
 					}
 				});
@@ -544,6 +552,10 @@ public abstract class SelfManageActivity extends Activity implements ISelfManage
 		@Override
 		protected void onPostExecute(Object result) {
 
+			// The dialog closes before the result handlers, so a task that a handler starts keeps
+			// its own waiting dialog.
+			endSelfManageRefreshWaiting(false);
+			
 			// A String result is treated as a message and shown as a toast if it is non-empty.
 			// Null and other objects go to onTaskObjectResult.
 			if (result == null) {
@@ -556,9 +568,6 @@ public abstract class SelfManageActivity extends Activity implements ISelfManage
 				
 				onTaskObjectResult(result);
 			}
-			// The dialog closes only after the result handlers, so it stays visible while they
-			// run.
-			endSelfManageRefreshWaiting(false);
 
 			super.onPostExecute(result);
 		}

@@ -21,8 +21,11 @@ public class WeatherSaxService {
 		spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		SAXParser saxParser = spf.newSAXParser();
 		WeatherXmlHandler handler = new WeatherXmlHandler();
-		saxParser.parse(inStream, handler);
-		inStream.close();
+		try {
+			saxParser.parse(inStream, handler);
+		} finally {
+			inStream.close();
+		}
 		return handler.getWeather();
 	}
 }

@@ -66,5 +66,7 @@ public class NetRequest_GetNewsPush extends NetRequest
 	public void reset()
 	{
 		super.reset();
+		
+		this.time = "";
 	}
 }

@@ -130,6 +130,22 @@ public abstract class NetResponse implements INetResponse
 		return resultTotalString;
 	}
 
+	/**
+	 * The server may wrap a single object in an array. Only that outer pair of brackets is taken
+	 * off, so brackets inside the values stay.
+	 */
+	public static String trimArray(String totalString)
+	{
+		String resultTotalString = trimHeadTail(totalString).trim();
+		
+		if(resultTotalString.startsWith("[") && resultTotalString.endsWith("]"))
+		{
+			resultTotalString = resultTotalString.substring(1, resultTotalString.length() - 1);
+		}
+		
+		return resultTotalString;
+	}
+
 	public static String trimHeadTail(String totalString)
 	{
 		String resultTotalString = "";

@@ -105,6 +105,7 @@ public class NetResponse_GetBankTransferList extends NetResponse
 			if(__totalString.equals("-2") || __totalString.equals("-3"))
 			{
 				errorCode = DataTypeHelper.stringToInt(__totalString);
+				errorInfo = errorCodeToErrorInfo(errorCode);
 				responseCode = 0;
 				return true;
 			}
@@ -176,6 +177,8 @@ public class NetResponse_GetBankTransferList extends NetResponse
 					pageIndex = 0;
 					pageCount = 0;
 					bankTransferInfoArray = null;
+					responseCode = 0;
+					errorInfo = "\u5f02\u5e38";
 					
 					e.printStackTrace();
 				}

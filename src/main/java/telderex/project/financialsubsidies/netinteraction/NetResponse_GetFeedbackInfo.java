@@ -45,12 +45,9 @@ public class NetResponse_GetFeedbackInfo extends NetResponse
 	{
 		boolean returnValue = true;
 		
-		// the server wraps the single object in an array; strip the brackets
+		// the server wraps the single object in an array; strip the outer brackets
 		String realString = trimXml(totalString);
-		// Every bracket in the body is removed, not only the outer pair, and this happens before
-		// super.setTotalString sees the text.
-		realString = realString.replace("[", "");
-		realString = realString.replace("]", "");
+		realString = trimArray(realString);
 		realString = realString.trim();
 		
 		this.reset();

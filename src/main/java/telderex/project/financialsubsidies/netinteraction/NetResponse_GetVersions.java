@@ -46,9 +46,9 @@ public class NetResponse_GetVersions extends NetResponse
 	{
 		boolean result = true;
 		
-		// Every '[' and ']' is removed, so a one-element array such as [{...}] parses as a single
-		// object. Brackets inside field values are removed too.
-		totalString = trimXml(totalString).replace("[", "").replace("]", "").trim(); // 考虑服务器返回的是带[]
+		// The outer '[' and ']' are removed, so a one-element array such as [{...}] parses as a
+		// single object. Brackets inside field values stay.
+		totalString = trimArray(trimXml(totalString)).trim(); // 考虑服务器返回的是带[]
 		
 		reset();
 		

@@ -72,9 +72,9 @@ public class NetResponse_Login extends NetResponse
 	{
 		boolean result = true;
 		
-		// Every square bracket is stripped first, so a body wrapped in [] is read as a bare
+		// The outer square brackets are stripped first, so a body wrapped in [] is read as a bare
 		// object.
-		totalString = trimXml(totalString).replace("[", "").replace("]", "").trim(); // 考虑服务器返回的是带[]，然后trim一次
+		totalString = trimArray(trimXml(totalString)).trim(); // 考虑服务器返回的是带[]，然后trim一次
 		
 		// A bare "-1" body is the failure reply. It is wrapped as a JSON object whose errorcode is
 		// that number, so the base parser gets a code to read.

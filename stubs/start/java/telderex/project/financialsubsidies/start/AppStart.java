@@ -61,7 +61,7 @@ public class AppStart {
 		AlertDialog answered = null;
 		long end = System.currentTimeMillis() + 60000;
 		while (!(current instanceof MainActivity) && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			if (dialog != null && dialog != answered && dialog.isShowing()) {
 				System.out.println("start: " + shadowOf(dialog).getMessage() + " -> 取消");

@@ -437,9 +437,13 @@ public class MainActivity extends SelfManageActivity implements HttpCallBack {
 						
 						@Override
 						public void run() {
+							// A closed screen starts no timer, and a later reply replaces the
+							// timer that an earlier one started.
+							if (isFinishing()) return;
 							gallery.setSelection(0);
 							
 							//每5秒切换到下一张
+							if (timer != null) timer.cancel();
 							timer = new Timer();
 							timer.schedule(new TimerTask() {
 								
@@ -604,7 +608,14 @@ public class MainActivity extends SelfManageActivity implements HttpCallBack {
 			@Override
 			public void run() {
 				
-				doAnimationToNext();
+				// The slide changes views, so it runs on the main thread.
+				runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						doAnimationToNext();
+					}
+				});
 			}
 		}, 10 * 1000, 10 * 1000);
 	}

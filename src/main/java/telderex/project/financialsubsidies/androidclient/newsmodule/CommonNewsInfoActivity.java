@@ -295,7 +295,7 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 				if(newsInfo!=null){
 					// header table drawn in the title colour above the news body
 					String tempTitle = "<table width=\"100%\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\" bgcolor=\"#"
-							+Integer.toHexString(titleColor&0x00ffffff)
+							+String.format("%06x", titleColor&0x00ffffff)
 							+"\" >";
 					tempTitle += "<tr><td height=\"5\" ></td></tr>";
 

@@ -110,11 +110,16 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity
 			}
 		}
 	};
+	// The progress task as first made; onRestart runs it again in a new timer.
+	private final TimerTask mProgressTask = mTimerTask;
 	
 	private Handler handleProgress = new Handler() {
 		
 		@Override
 		public void handleMessage(Message msg) {
+			// A message still queued when onStop released the player has nothing to show.
+			if (mediaPlayer == null)
+				return;
 			int position = mediaPlayer.getCurrentPosition();
 			int duration = mediaPlayer.getDuration();
 			totaltime.setText(String.format("%s/%s",
@@ -691,6 +696,23 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity
 	}
 	
 	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		// onStop cancelled the timer and its task for good, so new ones take up the progress
+		// updates again.
+		mTimer = new Timer();
+		mTimerTask = new TimerTask()
+		{
+			@Override
+			public void run() {
+				mProgressTask.run();
+			}
+		};
+		mTimer.schedule(mTimerTask, 0, 1000);
+	}
+	
+	@Override
 	protected void onStop()
 	{
 		super.onStop();
@@ -717,11 +739,11 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
-			// The static surface references are cleared only when a player was still held at this
-			// point.
-			surfaceView = null;
-			surfaceHolder = null;
 		}
+		// The static view references would otherwise keep this destroyed activity alive.
+		surfaceView = null;
+		surfaceHolder = null;
+		skbProgress = null;
 		if(mTimer!=null)
 			mTimer.cancel();
         if(mTimerTask!=null)
@@ -802,12 +824,12 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity
 		try 
 		{
 			// reset lets the same player take a new source each time refreshView runs, such as
-			// after the refresh button. prepare() blocks the calling thread until the source is
-			// ready or fails.
+			// after the refresh button. prepareAsync() buffers in the background and calls
+			// onPrepared, so the main thread does not wait for the stream.
 			mediaPlayer.reset();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);//设置声音输出，扬声器
 			mediaPlayer.setDataSource(videoUrl);
-			mediaPlayer.prepare();// 缓冲
+			mediaPlayer.prepareAsync();// 缓冲
 		} 
 		catch ( IllegalArgumentException e) 
 		{

@@ -340,9 +340,9 @@ public class NewsTypeActivity extends SelfManageActivity
          */
         public void add(NewsTypeInfo[] addNewsTypeInfoArray)
         {
-            // The old items are dropped before the null and empty checks, so a null or empty array
-            // leaves the list empty. In that case no change notification is sent here.
-            array.clear();
+            // The old items are dropped, and the list told so, before the null and empty checks, so
+            // a null or empty array leaves the list empty.
+            removeAll();
             
             if(addNewsTypeInfoArray == null) return;
 

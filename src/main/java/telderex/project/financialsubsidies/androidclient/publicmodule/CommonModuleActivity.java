@@ -415,6 +415,8 @@ public class CommonModuleActivity extends SelfManageActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// The tab activities follow the host's lifecycle, as in an ActivityGroup.
+		if (mLocalActivityManager!=null) mLocalActivityManager.dispatchPause(isFinishing());
 		// The page name passed to onPageEnd must match the one passed to onPageStart in onResume.
 		MobclickAgent.onPageEnd("CommonModuleActivity");
 		MobclickAgent.onPause(this);
@@ -423,7 +425,20 @@ public class CommonModuleActivity extends SelfManageActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mLocalActivityManager!=null) mLocalActivityManager.dispatchResume();
 		MobclickAgent.onPageStart("CommonModuleActivity");
 		MobclickAgent.onResume(this);
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mLocalActivityManager!=null) mLocalActivityManager.dispatchStop();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mLocalActivityManager!=null) mLocalActivityManager.dispatchDestroy(isFinishing());
 	}
 }

@@ -515,6 +515,8 @@ public class LoginActivity extends SelfManageActivity
 				else
 				{
 					LoginActivity.this.appSetup.setAutoUserName(false);
+					// 不记住密码时不保存密码
+					LoginActivity.this.appSetup.setPassword("");
 				}
 				if (LoginActivity.this.checkBoxAutoLogin.isChecked() == true)
 				{

@@ -248,7 +248,11 @@ public class ModifyPasswordActivity extends SelfManageActivity
 
 				//保存新密码
 				ModifyPasswordActivity.this.userInfo.setPassword(ModifyPasswordActivity.this.newPassword);
-				ModifyPasswordActivity.this.appSetup.setPassword(ModifyPasswordActivity.this.newPassword);
+				// 只有记住密码时才保存到设置中
+				if (ModifyPasswordActivity.this.appSetup.getAutoUserName())
+				{
+					ModifyPasswordActivity.this.appSetup.setPassword(ModifyPasswordActivity.this.newPassword);
+				}
 				ModifyPasswordActivity.this.appSetup.save();
 				
 				Toast.makeText(ModifyPasswordActivity.this, "密码修改成功！", Toast.LENGTH_LONG).show();

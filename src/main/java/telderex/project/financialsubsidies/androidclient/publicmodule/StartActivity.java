@@ -48,7 +48,6 @@ import telderex.util.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -140,10 +139,22 @@ public class StartActivity extends SelfManageActivity {
 					callMain();
 					break;
 				case MESSAGE_RUN_CALLMAIN:
-					callMain();
+					// 登录要联网，不能在主线程中执行
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							callMain();
+						}
+					}).start();
 					break;
 				case MESSAGE_RUN_CHECKUPDATE:
-					checkUpdate();
+					// 检查版本要联网，不能在主线程中执行
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							checkUpdate();
+						}
+					}).start();
 					break;
 				case MESSAGE_RUN_FINISH:
 					fireSelfManageNotify(101, 0, 0, "");
@@ -183,6 +194,11 @@ public class StartActivity extends SelfManageActivity {
 	/* 捕获系统默认的“退出”按钮 */
 	@Override
 	public void onButtonClicked_SelfManageCommonButtonExit() {
+		// 界面尚未建好时没有 handler，直接结束
+		if (handler == null) {
+			fireSelfManageNotify(101, 0, 0, "");
+			return;
+		}
 		// 结束采用异步方式
 		Message msg = handler.obtainMessage();
 		msg.what = MESSAGE_RUN_FINISH;
@@ -298,7 +314,12 @@ public class StartActivity extends SelfManageActivity {
 		}
 
 		if (callUpdateVersion) {
-			updateVersion();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					updateVersion();
+				}
+			});
 		}
 		else {
 			Message msg = handler.obtainMessage();
@@ -360,9 +381,14 @@ public class StartActivity extends SelfManageActivity {
 			}
 		}
 
-		Intent intent = new Intent(this, MainActivity.class);
-		startActivity(intent);
-		finish();
+		final Intent intent = new Intent(this, MainActivity.class);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				startActivity(intent);
+				finish();
+			}
+		});
 	}
 
 	private void checkImage() {
@@ -481,18 +507,14 @@ public class StartActivity extends SelfManageActivity {
 		layoutStartView.setVisibility(View.GONE);
 		secondImageView.setVisibility(View.VISIBLE);
 
-		try {
-			Thread.sleep(3000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		// 第二屏显示 3 秒后再继续，不阻塞主线程
 		Message mmmsg = handler.obtainMessage();
 		if (needGuide) {
 			mmmsg.what = MESSAGE_RUN_CALLGUIDE;
 		} else {
 			mmmsg.what = MESSAGE_RUN_CALLMAIN;
 		}
-		handler.sendMessage(mmmsg);
+		handler.sendMessageDelayed(mmmsg, 3000);
 	}
 
 	/* 结束当前界面 */
@@ -551,8 +573,7 @@ public class StartActivity extends SelfManageActivity {
 								} else {
 									File dir = getDir(
 											"fs_dir",
-											Context.MODE_WORLD_READABLE
-													| Context.MODE_WORLD_WRITEABLE);
+											Context.MODE_PRIVATE);
 									if (dir == null) {
 										Toast.makeText(StartActivity.this,
 												"无法自动更新!", Toast.LENGTH_LONG)
@@ -787,8 +808,8 @@ public class StartActivity extends SelfManageActivity {
 			String[] command = { "chmod", "644", filename };
 			ProcessBuilder builder = new ProcessBuilder(command);
 			try {
-				builder.start();
-			} catch (IOException e) {
+				builder.start().waitFor();
+			} catch (Exception e) {
 				e.printStackTrace();
 				return;
 			}
@@ -856,7 +877,7 @@ public class StartActivity extends SelfManageActivity {
 			}
 		} else {
 			File dir = getDir("fs_dir",
-					Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			if (dir == null) {
 				return "";
 			}
@@ -930,7 +951,7 @@ public class StartActivity extends SelfManageActivity {
 			}
 		} else {
 			File dir = getDir("fs_dir",
-					Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			if (dir == null) {
 				return "";
 			}
@@ -995,7 +1016,7 @@ public class StartActivity extends SelfManageActivity {
 			}
 		} else {
 			File dir = getDir("fs_dir",
-					Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			if (dir == null) {
 				return drawable;
 			}
@@ -1008,7 +1029,8 @@ public class StartActivity extends SelfManageActivity {
 			try {
 				FileInputStream fis = new FileInputStream(fullPath);
 				bitmap = BitmapFactory.decodeStream(fis);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
@@ -1048,7 +1070,7 @@ public class StartActivity extends SelfManageActivity {
 			}
 		} else {
 			File dir = getDir("fs_dir",
-					Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			if (dir == null) {
 				return drawable;
 			}
@@ -1062,7 +1084,8 @@ public class StartActivity extends SelfManageActivity {
 			try {
 				FileInputStream fis = new FileInputStream(fullPath);
 				bitmap = BitmapFactory.decodeStream(fis);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
@@ -1118,8 +1141,7 @@ public class StartActivity extends SelfManageActivity {
 				}
 			} else {
 				File dir = getDir("fs_dir",
-						Context.MODE_WORLD_READABLE
-								| Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_PRIVATE);
 				if (dir == null) {
 					return;
 				}
@@ -1208,8 +1230,7 @@ public class StartActivity extends SelfManageActivity {
 				}
 			} else {
 				File dir = getDir("qb_dir",
-						Context.MODE_WORLD_READABLE
-								| Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_PRIVATE);
 				if (dir == null) {
 					return;
 				}
@@ -1293,7 +1314,7 @@ public class StartActivity extends SelfManageActivity {
 			}
 		} else {
 			File dir = getDir("fs_dir",
-					Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			if (dir == null) {
 				return;
 			}
@@ -1367,7 +1388,7 @@ public class StartActivity extends SelfManageActivity {
 			}
 		} else {
 			File dir = getDir("fs_dir",
-					Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			if (dir == null) {
 				return;
 			}

@@ -22,7 +22,6 @@ import telderex.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -263,8 +262,8 @@ public class UpdateActivity extends SelfManageActivity
 			String[] command = {"chmod", "644", filePath};
 			ProcessBuilder builder = new ProcessBuilder(command);
 			try {
-				builder.start();
-			} catch (IOException e) {
+				builder.start().waitFor();
+			} catch (Exception e) {
 				e.printStackTrace();
 				return;
 			}

@@ -38,6 +38,7 @@ import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesAppli
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.androidclient.publicmodule.LoginActivity;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
+import telderex.project.financialsubsidies.datadefines.NewsTypeInfo;
 import telderex.project.financialsubsidies.netinteraction.NetRequest_CancelCollectNews;
 import telderex.project.financialsubsidies.netinteraction.NetRequest_GetCollectNews;
 import telderex.project.financialsubsidies.netinteraction.NetResponse_GetCollectNews;
@@ -98,10 +99,13 @@ public class NewsScreensTest extends AppTestCase {
 		Intent open = clickFirstRow(list);
 		assertEquals(CommonNewsInfoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(24, open.getLongExtra("id", 0));
+		// a title colour with no red in it, such as the help pages' one
+		open.putExtra(CommonNewsInfoActivity.STRING_INTENT_TITLECOLOR, 0xFF00838F);
 		CommonNewsInfoActivity info = Robolectric.buildActivity(CommonNewsInfoActivity.class, open).setup().get();
 		WebView web = info.findViewById(R.id.commonnewsinfo__webview);
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>具体事项请咨询当地农牧部门或财政所。</p>"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("bgcolor=\"#00838f\""));
 		assertEquals("冬储饲草料补贴开始登记", ((TextView)info.findViewById(R.id.commonnewsinfo__text_title)).getText().toString());
 
 		info.findViewById(R.id.commonnewsinfo__button_share).performClick();
@@ -120,13 +124,25 @@ public class NewsScreensTest extends AppTestCase {
 	}
 
 	@Test
+	public void laterEmptyCategoryReplyEmptiesTheList() {
+		NewsTypeActivity types = Robolectric.buildActivity(NewsTypeActivity.class).setup().get();
+		ListView typeList = types.findViewById(R.id.newstype__listview);
+		waitFor(() -> typeList.getChildCount() == 5);
+		ReflectionHelpers.callInstanceMethod(typeList.getAdapter(), "add",
+				ReflectionHelpers.ClassParameter.from(NewsTypeInfo[].class, new NewsTypeInfo[0]));
+		typeList.requestLayout();
+		typeList.layout(typeList.getLeft(), typeList.getTop(), typeList.getRight(), typeList.getBottom());
+		assertEquals(0, typeList.getChildCount());
+	}
+
+	@Test
 	public void videoNewsPlaysPausesSeeksAndShares() {
 		Intent open = clickFirstRow(openList(4));
 		assertEquals(CommonNewsInfoVideoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(32, open.getLongExtra("id", 0));
 		// the host's player: the served clip lasts a minute and shows a 320x240 picture
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.getPort() + "/files/news.mp4"),
-				new ShadowMediaPlayer.MediaInfo(60000, 0));
+				new ShadowMediaPlayer.MediaInfo(60000, 500));
 		MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
 			player[0] = mp;
@@ -139,6 +155,8 @@ public class NewsScreensTest extends AppTestCase {
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(surface.getHolder());
 		}
+		// the clip buffers while the main thread goes on
+		waitFor(() -> shadowOf(player[0]).getState() == ShadowMediaPlayer.State.PREPARING);
 		waitFor(() -> player[0].isPlaying());
 		assertTrue(shadowOf((WebView)video.findViewById(R.id.commonnewsinfovideo__webview)).getLastLoadDataWithBaseURL().data.contains("请点击播放观看。"));
 
@@ -158,7 +176,12 @@ public class NewsScreensTest extends AppTestCase {
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertEquals("视频：手机客户端使用演示", req.message.title);
 		assertEquals("http://203.0.113.10:6009/NewsContent.aspx?id=32", req.message.mediaObject.webpageUrl);
-		controller.pause().stop().destroy();
+		// a progress update still queued when the player is released
+		controller.pause();
+		video.onCompletion(player[0]);
+		controller.stop();
+		ShadowLooper.idleMainLooper();
+		controller.destroy();
 	}
 
 	private static long[] collectedIds() {

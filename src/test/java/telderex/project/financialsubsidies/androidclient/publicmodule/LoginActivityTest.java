@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
@@ -58,6 +64,37 @@ public class LoginActivityTest extends AppTestCase {
 		info.findViewById(R.id.userinfo__button_logout).performClick();
 		assertTrue(info.isFinishing());
 		assertFalse(FinancialSubsidiesApplication.getUserInfo().isLogin());
+	}
+
+	@Test
+	public void passwordIsSavedOnlyWhenRemembered() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((CheckBox) login.findViewById(R.id.login__checkbox_autopassword)).setChecked(false);
+		type(login, R.id.login__edit_username, "13800138000");
+		type(login, R.id.login__edit_password, "123456");
+		login.findViewById(R.id.login__button_login).performClick();
+		waitFor(login::isFinishing);
+		assertTrue(FinancialSubsidiesApplication.getUserInfo().isLogin());
+		AndroidAppSetup appSetup = FinancialSubsidiesApplication.getAppSetup();
+		appSetup.load();
+		assertEquals("13800138000", appSetup.getUserName());
+		assertEquals("", appSetup.getPassword());
+	}
+
+	@Test
+	public void waitingDialogClosesWhenTheScreenIsDestroyed() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			FinancialSubsidiesApplication.getAppSetup().setPort(silent.getLocalPort());
+			ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+			type(controller.get(), R.id.login__edit_username, "13800138000");
+			type(controller.get(), R.id.login__edit_password, "123456");
+			controller.get().findViewById(R.id.login__button_login).performClick();
+			Dialog waiting = ShadowDialog.getLatestDialog();
+			assertTrue(waiting.isShowing());
+			// destroyed without finish(), as on rotation
+			controller.pause().stop().destroy();
+			assertFalse(waiting.isShowing());
+		}
 	}
 
 	@Test
