@@ -301,11 +301,13 @@ public class HomePageActivity extends SelfManageActivity{
 	 */
 	public boolean retrieveApkFromAssets(Context context, String fileName, String path) {
 		boolean bRet = false;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = context.getAssets().open(fileName);
+			is = context.getAssets().open(fileName);
 			File file = new File(path);
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] temp = new byte[1024];
 			int i = 0;
 			while ((i = is.read(temp)) > 0) {
@@ -316,6 +318,9 @@ public class HomePageActivity extends SelfManageActivity{
 			bRet = true;
 			} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { if (is != null) is.close(); } catch (IOException e) {}
+			try { if (fos != null) fos.close(); } catch (IOException e) {}
 		}
 
 		return bRet;

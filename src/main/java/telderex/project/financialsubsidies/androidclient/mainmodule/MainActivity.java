@@ -863,10 +863,11 @@ public class MainActivity extends SelfManageActivity implements HttpCallBack {
 						return;
 					}
 			        StringBuffer strBuf = new StringBuffer();
+			        BufferedReader reader = null;
 					try {
 						URL url = new URL(baseUrl);  
 				        URLConnection conn = (URLConnection) url.openConnection();  
-				        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"utf-8"));  
+				        reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"utf-8"));  
 				        String line = "";  
 				        while ((line = reader.readLine()) != null)  
 				            strBuf.append(line + " ");  
@@ -879,6 +880,8 @@ public class MainActivity extends SelfManageActivity implements HttpCallBack {
 					} catch (IOException e) {
 						e.printStackTrace();
 						return;
+					} finally {
+						try { if (reader != null) reader.close(); } catch (IOException e) {}
 					}
 			        Message msg = new Message();
 	                msg.arg2 = 0;

@@ -701,13 +701,15 @@ public class StartActivity extends SelfManageActivity {
 	};
 
 	private void downloadFile() {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL u = new URL(url);
 			URLConnection conn = u.openConnection();
 			conn.setConnectTimeout(100 * 1000);
 			conn.setReadTimeout(100 * 1000);
 
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			fileSize = conn.getContentLength();
 
 			if (fileSize < 1) {
@@ -723,7 +725,7 @@ public class StartActivity extends SelfManageActivity {
 					file.delete();
 				}
 
-				FileOutputStream fos = new FileOutputStream(filePath);
+				fos = new FileOutputStream(filePath);
 				int len = 0;
 				byte[] bytes = new byte[1024];
 				while ((len = is.read(bytes)) != -1) {
@@ -746,6 +748,9 @@ public class StartActivity extends SelfManageActivity {
 		} catch (Exception e) {
 			sendMessage(DOWNLOAD_ERROR);
 			e.printStackTrace();
+		} finally {
+			try { if (is != null) is.close(); } catch (IOException e) {}
+			try { if (fos != null) fos.close(); } catch (IOException e) {}
 		}
 
 	}

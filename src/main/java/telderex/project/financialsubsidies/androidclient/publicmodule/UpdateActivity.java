@@ -22,6 +22,7 @@ import telderex.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -201,12 +202,14 @@ public class UpdateActivity extends SelfManageActivity
     
 	private void downloadFile()
 	{
+		InputStream is = null;
+		FileOutputStream out = null;
 		try {
 			URL u = new URL(url);
 			URLConnection conn = u.openConnection();
 			conn.setConnectTimeout(100000);
 			conn.setReadTimeout(100000);
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			this.fileSize = conn.getContentLength();
 			
 			if (this.fileSize < 1 || is == null) {
@@ -218,7 +221,7 @@ public class UpdateActivity extends SelfManageActivity
 			if (file.exists()) {
 				file.delete();
 			}
-			FileOutputStream out = new FileOutputStream(filePath);
+			out = new FileOutputStream(filePath);
 			byte[] buf = new byte[1024];
 			int ch = -1;
 			for (;;) {
@@ -242,6 +245,9 @@ public class UpdateActivity extends SelfManageActivity
 		} catch (Exception e) {
 			sendMessage(DOWNLOAD_ERROR);
 			e.printStackTrace();
+		} finally {
+			try { if (is != null) is.close(); } catch (IOException e) {}
+			try { if (out != null) out.close(); } catch (IOException e) {}
 		}
 	}
 
