@@ -59,13 +59,13 @@ public class NoCacheApplication extends Application {
 	 * Hands the message to every registered activity that manages itself; a copy is iterated,
 	 * since handlers may finish their activity.
 	 */
-	public void fireActivityNotify(int message, int param0, int param1, String string0) {
+	public void fireActivityNotify(int message, int value1, int value2, String text) {
 		
 		for (Activity activity : new ArrayList<Activity>(activityList)) {
 			
 			if (activity instanceof ISelfManage) {
 				
-				((ISelfManage)activity).onSelfManageNotify(message, param0, param1, string0);
+				((ISelfManage)activity).onSelfManageNotify(message, value1, value2, text);
 			}
 		}
 	}

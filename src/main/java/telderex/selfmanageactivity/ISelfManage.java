@@ -5,8 +5,8 @@ package telderex.selfmanageactivity;
  * their back / exit policies, and one waiting state.
  */
 public interface ISelfManage {
-	public boolean onSelfManageNotify(int message, int param0, int param1, String string0);
-	public void fireSelfManageNotify(int message, int param0, int param1, String string0);
+	public boolean onSelfManageNotify(int message, int value1, int value2, String text);
+	public void fireSelfManageNotify(int message, int value1, int value2, String text);
 	public boolean initializeSelfManageCommonButton();
 	public void onButtonClicked_SelfManageCommonButtonBack();
 	public void onButtonClicked_SelfManageCommonButtonExit();

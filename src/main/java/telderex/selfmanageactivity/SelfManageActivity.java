@@ -101,7 +101,7 @@ public abstract class SelfManageActivity extends Activity implements ISelfManage
 	public void onContextItemSelectedEx(int itemId) {
 	}
 	@Override
-	public boolean onSelfManageNotify(int message, int param0, int param1, String string0) {
+	public boolean onSelfManageNotify(int message, int value1, int value2, String text) {
 		
 		switch (message) {
 		case 101:
@@ -115,7 +115,7 @@ public abstract class SelfManageActivity extends Activity implements ISelfManage
 			{
 				// Submit, refresh and cancel act only when both params are 0; any nonzero param
 				// leaves the activity as it is.
-				if (param0 != 0 || param1 != 0) {
+				if (value1 != 0 || value2 != 0) {
 				} else {
 					
 					finish();
@@ -125,7 +125,7 @@ public abstract class SelfManageActivity extends Activity implements ISelfManage
 		case 103:
 			//refresh:
 			{
-				if (param0 != 0 || param1 != 0) {
+				if (value1 != 0 || value2 != 0) {
 				} else {
 					
 					onButtonClicked_SelfManageCommonButtonRefresh();
@@ -135,7 +135,7 @@ public abstract class SelfManageActivity extends Activity implements ISelfManage
 		case 104:
 			//cancel:
 			{
-				if (param0 != 0 || param1 != 0) {
+				if (value1 != 0 || value2 != 0) {
 				} else {
 					
 					finish();
@@ -148,7 +148,7 @@ public abstract class SelfManageActivity extends Activity implements ISelfManage
 		return false;
 	}
 	@Override
-	public void fireSelfManageNotify(int message, int param0, int param1, String string0) {
+	public void fireSelfManageNotify(int message, int value1, int value2, String text) {
 		
 		// Message 101 exits the whole application instead of being passed on as a notification.
 		if (message == 101) {
@@ -156,7 +156,7 @@ public abstract class SelfManageActivity extends Activity implements ISelfManage
 			NoCacheApplication.getInstance().exit();
 		} else {
 			
-			NoCacheApplication.getInstance().fireActivityNotify(message, param0, param1, string0);
+			NoCacheApplication.getInstance().fireActivityNotify(message, value1, value2, text);
 		}
 	}
 	@Override
