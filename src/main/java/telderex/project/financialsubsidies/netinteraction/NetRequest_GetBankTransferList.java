@@ -28,7 +28,7 @@ public class NetRequest_GetBankTransferList extends NetRequest
 	public NetRequest_GetBankTransferList()
 	{
 		super();
-		this.cmdCode = 501;
+		this.cmdCode = INetRequest.NET_CMD_GETBANKTRANSFERLIST;
 		this.number = "";
 		this.beginTime = "";
 		this.endTime = "";

@@ -16,7 +16,7 @@ public class NetRequest_GetCheckCode extends NetRequest
 	public NetRequest_GetCheckCode()
 	{
 		super();
-		this.cmdCode = 106;
+		this.cmdCode = INetRequest.NET_CMD_GETCHECKCODE;
 		this.userName = "";
 	}
 	

@@ -16,7 +16,7 @@ public class NetRequest_GetCollectNews extends NetRequest
 	public NetRequest_GetCollectNews()
 	{
 		super();
-		this.cmdCode = 303;
+		this.cmdCode = INetRequest.NET_CMD_GETCOLLECTNEWS;
 		this.number = "";
 	}
 	

@@ -18,7 +18,7 @@ public class NetRequest_GetFeedbackInfo extends NetRequest
 	public NetRequest_GetFeedbackInfo()
 	{
 		super();
-		this.cmdCode = 404;
+		this.cmdCode = INetRequest.NET_CMD_GETFEEDBACKINFO;
 		this.id = 0;
 	}
 	

@@ -9,7 +9,7 @@ public class NetRequest_GetFeedbackList extends NetRequest
 	public NetRequest_GetFeedbackList()
 	{
 		super();
-		this.cmdCode = 402;
+		this.cmdCode = INetRequest.NET_CMD_GETFEEDBACKLIST;
 	}
 	
 	@Override

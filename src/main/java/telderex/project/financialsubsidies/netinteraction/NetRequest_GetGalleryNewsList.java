@@ -10,7 +10,7 @@ public class NetRequest_GetGalleryNewsList extends NetRequest
 	public NetRequest_GetGalleryNewsList()
 	{
 		super();
-		this.cmdCode = 204;
+		this.cmdCode = INetRequest.NET_CMD_GETGALLERYNEWSLIST;
 	}
 	
 	@Override

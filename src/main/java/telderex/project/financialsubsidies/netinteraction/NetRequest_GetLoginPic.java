@@ -10,7 +10,7 @@ public class NetRequest_GetLoginPic extends NetRequest
 	public NetRequest_GetLoginPic()
 	{
 		super();
-		this.cmdCode = 105;
+		this.cmdCode = INetRequest.NET_CMD_GETLOGINPIC;
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ public class NetRequest_GetNewsInfo extends NetRequest
 	public NetRequest_GetNewsInfo()
 	{
 		super();
-		this.cmdCode = 203;
+		this.cmdCode = INetRequest.NET_CMD_GETNEWSINFO;
 		this.id = 0;
 	}
 	

@@ -20,7 +20,7 @@ public class NetRequest_GetNewsList extends NetRequest
 	public NetRequest_GetNewsList()
 	{
 		super();
-		this.cmdCode = 202;
+		this.cmdCode = INetRequest.NET_CMD_GETNEWSLIST;
 		this.pageIndex = 0;
 		this.type = 0;
 	}

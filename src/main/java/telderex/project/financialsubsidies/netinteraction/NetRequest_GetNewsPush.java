@@ -16,7 +16,7 @@ public class NetRequest_GetNewsPush extends NetRequest
 	public NetRequest_GetNewsPush()
 	{
 		super();
-		this.cmdCode = 205;
+		this.cmdCode = INetRequest.NET_CMD_GETNEWSPUSH;
 		this.time = "";
 	}
 	

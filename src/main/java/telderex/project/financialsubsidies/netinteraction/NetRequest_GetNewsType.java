@@ -9,7 +9,7 @@ public class NetRequest_GetNewsType extends NetRequest
 	public NetRequest_GetNewsType()
 	{
 		super();
-		this.cmdCode = 201;
+		this.cmdCode = INetRequest.NET_CMD_GETNEWSTYPE;
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ public class NetRequest_GetOtherInfo extends NetRequest
 	public NetRequest_GetOtherInfo()
 	{
 		super();
-		this.cmdCode = 601;
+		this.cmdCode = INetRequest.NET_CMD_GETOTHERINFO;
 		this.id = 0;
 	}
 	

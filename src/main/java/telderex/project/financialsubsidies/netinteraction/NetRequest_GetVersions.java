@@ -9,7 +9,7 @@ public class NetRequest_GetVersions extends NetRequest
 	public NetRequest_GetVersions()
 	{
 		super();
-		this.cmdCode = 108;
+		this.cmdCode = INetRequest.NET_CMD_GETVERSIONS;
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ public class NetRequest_Login extends NetRequest
 	public NetRequest_Login()
 	{
 		super();
-		this.cmdCode = 101;
+		this.cmdCode = INetRequest.NET_CMD_LOGIN;
 		this.userName = "";
 		this.password = "";
 	}

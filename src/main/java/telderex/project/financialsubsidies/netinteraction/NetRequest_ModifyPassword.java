@@ -22,7 +22,7 @@ public class NetRequest_ModifyPassword extends NetRequest
 	public NetRequest_ModifyPassword()
 	{
 		super();
-		this.cmdCode = 103;
+		this.cmdCode = INetRequest.NET_CMD_MODIFYPASSWORD;
 		this.userName = "";
 		this.oldPassword = "";
 		this.newPassword = "";

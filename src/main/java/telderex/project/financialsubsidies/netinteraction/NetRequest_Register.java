@@ -28,7 +28,7 @@ public class NetRequest_Register extends NetRequest
 	{
 		super();
 
-		cmdCode = 102;
+		cmdCode = INetRequest.NET_CMD_REGISTER;
 		
 		userName = "";
 		password = "";

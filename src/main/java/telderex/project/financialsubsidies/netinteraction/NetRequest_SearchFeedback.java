@@ -16,7 +16,7 @@ public class NetRequest_SearchFeedback extends NetRequest
 	{
 		super();
 
-		cmdCode = 403;
+		cmdCode = INetRequest.NET_CMD_SEARCHFEEDBACK;
 		
 		search = "";
 	}

@@ -8,7 +8,7 @@ public class NetResponse_Bind extends NetResponse
 	{
 		super();
 
-		cmdCode = 107;
+		cmdCode = INetResponse.NET_CMD_BIND;
 		hasResponseCode = true;
 	}
 

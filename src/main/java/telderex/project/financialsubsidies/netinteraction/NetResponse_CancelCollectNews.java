@@ -8,7 +8,7 @@ public class NetResponse_CancelCollectNews extends NetResponse
 	{
 		super();
 
-		cmdCode = 302;
+		cmdCode = INetResponse.NET_CMD_CANCELCOLLECTNEWS;
 		hasResponseCode = true;
 	}
 

@@ -8,7 +8,7 @@ public class NetResponse_CollectNews extends NetResponse
 	{
 		super();
 
-		cmdCode = 301;
+		cmdCode = INetResponse.NET_CMD_COLLECTNEWS;
 		hasResponseCode = true;
 	}
 

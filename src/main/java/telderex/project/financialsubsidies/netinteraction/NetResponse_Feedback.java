@@ -8,7 +8,7 @@ public class NetResponse_Feedback extends NetResponse
 	{
 		super();
 
-		cmdCode = 401;
+		cmdCode = INetResponse.NET_CMD_FEEDBACK;
 		hasResponseCode = true;
 	}
 

@@ -8,7 +8,7 @@ public class NetResponse_ForgetPassword extends NetResponse
 	{
 		super();
 
-		cmdCode = 104;
+		cmdCode = INetResponse.NET_CMD_FORGETPASSWORD;
 		hasResponseCode = true;
 	}
 	

@@ -22,7 +22,7 @@ public class NetResponse_GetBankTransferList extends NetResponse
 	{
 		super();
 
-		cmdCode = 501;
+		cmdCode = INetResponse.NET_CMD_GETBANKTRANSFERLIST;
 		hasResponseCode = false;
 		
 		pageIndex = 0;

@@ -8,7 +8,7 @@ public class NetResponse_GetCheckCode extends NetResponse
 	{
 		super();
 
-		cmdCode = 106;
+		cmdCode = INetResponse.NET_CMD_GETCHECKCODE;
 		hasResponseCode = true;
 	}
 	

@@ -24,7 +24,7 @@ public class NetResponse_GetCollectNews extends NetResponse
 	{
 		super();
 		
-		cmdCode = 303;
+		cmdCode = INetResponse.NET_CMD_GETCOLLECTNEWS;
 		hasResponseCode = false;
 		
 		collectInfoArray = null;

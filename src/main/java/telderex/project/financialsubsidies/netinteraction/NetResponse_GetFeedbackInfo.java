@@ -24,7 +24,7 @@ public class NetResponse_GetFeedbackInfo extends NetResponse
 	{
 		super();
 		
-		cmdCode = 404;
+		cmdCode = INetResponse.NET_CMD_GETFEEDBACKINFO;
 		hasResponseCode = false;
 		
 		feedbackInfo = null;

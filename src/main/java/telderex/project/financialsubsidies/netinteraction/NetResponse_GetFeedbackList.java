@@ -21,7 +21,7 @@ public class NetResponse_GetFeedbackList extends NetResponse
 	{
 		super();
 		
-		cmdCode = 402;
+		cmdCode = INetResponse.NET_CMD_GETFEEDBACKLIST;
 		hasResponseCode = false;
 		
 		feedbackInfoArray = null;

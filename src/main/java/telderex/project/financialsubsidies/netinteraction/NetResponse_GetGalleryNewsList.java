@@ -27,7 +27,7 @@ public class NetResponse_GetGalleryNewsList extends NetResponse
 	{
 		super();
 		
-		cmdCode = 204;
+		cmdCode = INetResponse.NET_CMD_GETGALLERYNEWSLIST;
 		hasResponseCode = false;
 		
 		galleryNewsInfoArray = null;

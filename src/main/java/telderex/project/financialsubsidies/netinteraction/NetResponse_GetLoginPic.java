@@ -11,7 +11,7 @@ public class NetResponse_GetLoginPic extends NetResponse
 	{
 		super();
 		
-		cmdCode = 105;
+		cmdCode = INetResponse.NET_CMD_GETLOGINPIC;
 		hasResponseCode = false;
 		
 		picUrl = "";

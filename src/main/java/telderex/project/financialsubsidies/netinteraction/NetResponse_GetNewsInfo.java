@@ -33,7 +33,7 @@ public class NetResponse_GetNewsInfo extends NetResponse
 	{
 		super();
 		
-		cmdCode = 203;
+		cmdCode = INetResponse.NET_CMD_GETNEWSINFO;
 		hasResponseCode = false;
 		
 		newsInfo = null;

@@ -35,7 +35,7 @@ public class NetResponse_GetNewsList extends NetResponse
 	
 	public NetResponse_GetNewsList()
 	{
-		cmdCode = 202;
+		cmdCode = INetResponse.NET_CMD_GETNEWSLIST;
 		// With no response code, setTotalString treats every reply as successful and goes straight
 		// to the JSON body.
 		hasResponseCode = false; // Ã»ÓÐResponseCode

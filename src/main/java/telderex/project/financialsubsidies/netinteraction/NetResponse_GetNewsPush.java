@@ -26,7 +26,7 @@ public class NetResponse_GetNewsPush extends NetResponse
 	
 	public NetResponse_GetNewsPush()
 	{
-		cmdCode = 205;
+		cmdCode = INetResponse.NET_CMD_GETNEWSPUSH;
 		hasResponseCode = false; // 没有ResponseCode
 		newsPushInfoArray = null;
 	}

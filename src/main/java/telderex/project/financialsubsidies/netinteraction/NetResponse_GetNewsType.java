@@ -23,7 +23,7 @@ public class NetResponse_GetNewsType extends NetResponse
 	
 	public NetResponse_GetNewsType()
 	{
-		cmdCode = 201;
+		cmdCode = INetResponse.NET_CMD_GETNEWSTYPE;
 		hasResponseCode = false; // 没有ResponseCode
 		newsTypeInfoArray = null;
 	}

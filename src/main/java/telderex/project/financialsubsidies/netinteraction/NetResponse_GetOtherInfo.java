@@ -9,7 +9,7 @@ public class NetResponse_GetOtherInfo extends NetResponse
 	
 	public NetResponse_GetOtherInfo()
 	{
-		cmdCode = 601;
+		cmdCode = INetResponse.NET_CMD_GETOTHERINFO;
 		hasResponseCode = false; // 没有ResponseCode
 		info = "";
 	}

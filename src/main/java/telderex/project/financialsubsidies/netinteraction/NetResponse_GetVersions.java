@@ -18,7 +18,7 @@ public class NetResponse_GetVersions extends NetResponse
 	
 	public NetResponse_GetVersions()
 	{
-		cmdCode = 108;
+		cmdCode = INetResponse.NET_CMD_GETVERSIONS;
 		hasResponseCode = false; // 没有ResponseCode
 		
 		version = "";

@@ -26,7 +26,7 @@ public class NetResponse_Login extends NetResponse
 	
 	public NetResponse_Login()
 	{
-		cmdCode = 101;
+		cmdCode = INetResponse.NET_CMD_LOGIN;
 		hasResponseCode = true;
 		
 		userId = 0;

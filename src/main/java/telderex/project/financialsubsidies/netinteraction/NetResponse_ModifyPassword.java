@@ -7,7 +7,7 @@ public class NetResponse_ModifyPassword extends NetResponse {
 	//constructors:
 	public NetResponse_ModifyPassword() {
 
-		cmdCode = 103;
+		cmdCode = INetResponse.NET_CMD_MODIFYPASSWORD;
 		hasResponseCode = true;
 	}
 	

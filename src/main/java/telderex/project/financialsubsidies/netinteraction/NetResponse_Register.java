@@ -7,7 +7,7 @@ public class NetResponse_Register extends NetResponse {
 	//constructors:
 	public NetResponse_Register() {
 
-		cmdCode = 102;
+		cmdCode = INetResponse.NET_CMD_REGISTER;
 		hasResponseCode = true;
 	}
 	

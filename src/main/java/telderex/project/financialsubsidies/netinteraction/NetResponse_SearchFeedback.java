@@ -24,7 +24,7 @@ public class NetResponse_SearchFeedback extends NetResponse {
 	//constructors:
 	public NetResponse_SearchFeedback() {
 
-		cmdCode = 403;
+		cmdCode = INetResponse.NET_CMD_SEARCHFEEDBACK;
 		hasResponseCode = false;
 		
 		feedbackInfoArray = null;
