@@ -18,7 +18,7 @@ public abstract class NetResponse implements INetResponse
 	
 	public int getCmdType()
 	{
-		return 1;
+		return INetResponse.NET_CMDTYPE_RESPONSE;
 	}
 	
 	public boolean isHasResponseCode()
@@ -164,8 +164,6 @@ public abstract class NetResponse implements INetResponse
 	
 	public String errorCodeToErrorInfo(int errorCode)
 	{
-		String errorInfo = NetInteractionHelper.errorCodeToErrorInfo(errorCode);
-		
-		return errorInfo;
+		return NetInteractionHelper.errorCodeToErrorInfo(errorCode);
 	}
 }
