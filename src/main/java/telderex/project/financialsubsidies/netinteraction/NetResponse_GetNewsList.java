@@ -38,7 +38,7 @@ public class NetResponse_GetNewsList extends NetResponse
 		cmdCode = INetResponse.NET_CMD_GETNEWSLIST;
 		// With no response code, setTotalString treats every reply as successful and goes straight
 		// to the JSON body.
-		hasResponseCode = false; // Ã»ÓÐResponseCode
+		hasResponseCode = false; // 没有ResponseCode
 		pageIndex = 0;
 		pageCount = 0;
 		newsInfoArray = null;
@@ -59,7 +59,7 @@ public class NetResponse_GetNewsList extends NetResponse
 	 */
 	public int getNewsCount()
 	{
-		if(responseCode == 1) // ³É¹¦
+		if(responseCode == 1) // 成功
 		{
 			if(newsInfoArray != null)
 			{
@@ -76,7 +76,7 @@ public class NetResponse_GetNewsList extends NetResponse
 	public NewsInfo getNewsInfo(int index)
 	{
 		NewsInfo newsInfo = null;
-		if((responseCode == 1) && (index >= 0) && (newsInfoArray != null) && (index < newsInfoArray.length)) // ³É¹¦
+		if((responseCode == 1) && (index >= 0) && (newsInfoArray != null) && (index < newsInfoArray.length)) // 成功
 		{
 			newsInfo = newsInfoArray[index];
 		}
@@ -90,7 +90,7 @@ public class NetResponse_GetNewsList extends NetResponse
 	public NewsInfo[] getNewsInfoArray()
 	{
 		NewsInfo[] newsInfoArray = null;
-		if(responseCode == 1) // ³É¹¦
+		if(responseCode == 1) // 成功
 		{
 			newsInfoArray = this.newsInfoArray;
 		}
@@ -106,7 +106,7 @@ public class NetResponse_GetNewsList extends NetResponse
 	{
 		boolean result = false;
 		
-		totalString = trimXml(totalString); // È¥³ýÍ·²¿ºÍÎ²²¿
+		totalString = trimXml(totalString); // 去除头部和尾部
 		
 		// Clears any earlier reply before parsing, so a reused response never mixes data from two
 		// replies.
@@ -119,25 +119,25 @@ public class NetResponse_GetNewsList extends NetResponse
 				return false;
 			}
 			
-			if(responseCode != 1) // Î´³É¹¦
+			if(responseCode != 1) // 未成功
 			{
 				return true;
 			}
 		}
 		else
 		{
-			responseCode = 1; // ÖÃÎª³É¹¦
+			responseCode = 1; // 置为成功
 		}
 		
 		newsInfoArray = null;
 		// A null or blank body counts as a successful reply that has no data.
-		String totalJsonString = trimHeadTail(totalString); // È¥³ýÍ·²¿ºÍÎ²²¿
+		String totalJsonString = trimHeadTail(totalString); // 去除头部和尾部
 		if(totalJsonString == null)
 		{
 			return true;
 		}
 		totalJsonString = totalJsonString.trim();
-		if(totalJsonString.equals("")) // ½á¹û×Ö·û´®Îª¿Õ£¨Ã»ÓÐÊý¾Ý£©
+		if(totalJsonString.equals("")) // 结果字符串为空（没有数据）
 		{
 			return true;
 		}
