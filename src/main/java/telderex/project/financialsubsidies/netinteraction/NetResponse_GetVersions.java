@@ -82,20 +82,20 @@ public class NetResponse_GetVersions extends NetResponse
 		try
 		{
 			// Fields that are absent or null keep the "" set by reset.
-			JSONObject jsonNewsInfo = new JSONObject(totalJsonString);
-			if(jsonNewsInfo != null)
+			JSONObject jsonVersion = new JSONObject(totalJsonString);
+			if(jsonVersion != null)
 			{
-				if(jsonNewsInfo.has(STRING_NET_CMDKEY_VERSION) && !jsonNewsInfo.isNull(STRING_NET_CMDKEY_VERSION))
+				if(jsonVersion.has(STRING_NET_CMDKEY_VERSION) && !jsonVersion.isNull(STRING_NET_CMDKEY_VERSION))
 				{
-					version = jsonNewsInfo.getString(STRING_NET_CMDKEY_VERSION);
+					version = jsonVersion.getString(STRING_NET_CMDKEY_VERSION);
 				}
-				if(jsonNewsInfo.has(STRING_NET_CMDKEY_URL) && !jsonNewsInfo.isNull(STRING_NET_CMDKEY_URL))
+				if(jsonVersion.has(STRING_NET_CMDKEY_URL) && !jsonVersion.isNull(STRING_NET_CMDKEY_URL))
 				{
-					url = jsonNewsInfo.getString(STRING_NET_CMDKEY_URL);
+					url = jsonVersion.getString(STRING_NET_CMDKEY_URL);
 				}
-				if(jsonNewsInfo.has(STRING_NET_CMDKEY_REMARK) && !jsonNewsInfo.isNull(STRING_NET_CMDKEY_REMARK))
+				if(jsonVersion.has(STRING_NET_CMDKEY_REMARK) && !jsonVersion.isNull(STRING_NET_CMDKEY_REMARK))
 				{
-					remark = jsonNewsInfo.getString(STRING_NET_CMDKEY_REMARK);
+					remark = jsonVersion.getString(STRING_NET_CMDKEY_REMARK);
 				}
 			}
 		}
