@@ -99,12 +99,12 @@ public class NetResponse_SearchFeedback extends NetResponse {
 			//json parser:
 			try {
 				
-				JSONArray jsonArray0 = new JSONArray(TotalJsonString.trim());
-				if (jsonArray0 == null) {
+				JSONArray jsonArray = new JSONArray(TotalJsonString.trim());
+				if (jsonArray == null) {
 					
 				} else {
 					
-					int jsonFeedbackCount = jsonArray0.length();
+					int jsonFeedbackCount = jsonArray.length();
 					if (jsonFeedbackCount <= 0) {
 						
 					} else {
@@ -117,13 +117,13 @@ public class NetResponse_SearchFeedback extends NetResponse {
 							
 							feedbackInfoArray[indexFeedback] = new FeedbackInfo();
 							
-							if (jsonArray0.isNull(indexFeedback)) {
+							if (jsonArray.isNull(indexFeedback)) {
 								
 							} else {
 								
 								// getJSONObject throws if an element is not an object, which drops
 								// the whole list through the catch below.
-								JSONObject jsonFeedbackInfo = jsonArray0.getJSONObject(indexFeedback);
+								JSONObject jsonFeedbackInfo = jsonArray.getJSONObject(indexFeedback);
 								if (jsonFeedbackInfo != null) {
 									
 									// A missing or null key leaves the FeedbackInfo default in
