@@ -23,7 +23,7 @@ public class ModuleInfo {
 	private Drawable image = null;
 	
 	public ModuleInfo() {
-		this.index = 0;
+		this.index = MODULEINFO_INDEX_MAIN;
 		this.name = "";
 		this.showName = "";
 		this.image = null;
@@ -76,7 +76,7 @@ public class ModuleInfo {
 	}
 	
 	public void reset() {
-		this.index = 0;
+		this.index = MODULEINFO_INDEX_MAIN;
 		this.name = "";
 		this.showName = "";
 		this.image = null;
