@@ -9,6 +9,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.NewsInfo;
@@ -81,10 +82,10 @@ public class AgreementActivity extends SelfManageActivity {
 		// 1001 reloads and still falls through to the base handler. 2002 finishes and consumes the
 		// message, so the base handler never sees it.
 		switch (notifyMessage) {
-		case 1001:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			this.refreshView();
 			break;
-		case 2002:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			this.finish();
 			return true;
 		}

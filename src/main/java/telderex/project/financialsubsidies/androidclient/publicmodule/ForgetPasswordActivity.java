@@ -10,6 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.UserInfo;
@@ -67,11 +68,11 @@ public class ForgetPasswordActivity extends SelfManageActivity {
 		switch (notifyMessage) {
 		// 2002 closes the screen and is consumed. 1001 clears the field and then falls through, so
 		// the base class also handles it.
-		case 2002:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			finish();
 			result = true;
 			break;
-		case 1001:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			refreshView();
 		default:
 			result = super.onSelfManageNotify(notifyMessage, param1, param2, param3);

@@ -10,6 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.NewsInfo;
@@ -109,13 +110,13 @@ public class HelpInfoActivity extends SelfManageActivity {
 		boolean handled = false;
 
 		switch (notifyMessage) {
-		case 1001:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			refreshView();
 			// The content is reloaded first, then the base class also handles the notification.
 			handled = super.onSelfManageNotify(notifyMessage, param1, param2, paramString);
 			break;
 
-		case 2002:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			finish();
 			handled = true;
 			break;

@@ -18,6 +18,7 @@ import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.AndroidAppSystemInfo;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.androidclient.banktransfermodule.BankTransferActivity;
 import telderex.project.financialsubsidies.androidclient.mainmodule.MainActivity;
@@ -554,7 +555,7 @@ public class LoginActivity extends SelfManageActivity
 					}
 					default:
 					{
-						LoginActivity.this.fireSelfManageNotify(1001, 0, 0, "");
+						LoginActivity.this.fireSelfManageNotify(FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE, 0, 0, "");
 						
 				    	Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 				    	LoginActivity.this.startActivity(intent);

@@ -10,6 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.UserInfo;
@@ -74,14 +75,14 @@ public class ModifyPasswordActivity extends SelfManageActivity
 		
 		switch(notifyMessage)
 		{
-			case 2002: //结束本界面
+			case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT: //结束本界面
 			{
 				this.finish();
 				
 				result = true;
 				break;
 			}
-			case 1001:
+			case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			{
 				this.refreshView();
 			}

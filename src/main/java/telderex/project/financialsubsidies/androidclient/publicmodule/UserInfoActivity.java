@@ -10,6 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.datadefines.StaticDataDefines;
 import telderex.project.financialsubsidies.datadefines.UserInfo;
@@ -76,7 +77,7 @@ public class UserInfoActivity extends SelfManageActivity
     {
     	switch(notifyMessage)
     	{
-	    	case 1001:
+	    	case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE:
 	    	{
 	    		refreshView();
 	    		break;
@@ -201,7 +202,7 @@ public class UserInfoActivity extends SelfManageActivity
 		// 通知系统，用户登录状态变化
 		fireSelfManageNotify(3301,0,0,"");
 		// 通知其它Tab界面，刷新界面
-		fireSelfManageNotify(2002,0,0,"");
+		fireSelfManageNotify(FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT,0,0,"");
 		
 		finish();
 	}

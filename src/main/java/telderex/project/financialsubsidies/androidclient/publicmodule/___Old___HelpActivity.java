@@ -18,6 +18,7 @@ import telderex.datatypehelper.DataTypeHelper;
 import telderex.httpimagehelper.HttpImageHelper;
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.NewsInfo;
@@ -130,10 +131,10 @@ public class ___Old___HelpActivity extends SelfManageActivity {
 	public boolean onSelfManageNotify(int notifyMessage, int firstParam, int secondParam, String text) {
 		switch(notifyMessage) {
 		// Notification 1001 reloads the list from the first page before the base handles it too.
-		case 1001:                                    // 刷新列表后交给父类处理
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE: // 刷新列表后交给父类处理
 			refreshListView();
 			return super.onSelfManageNotify(notifyMessage, firstParam, secondParam, text);
-		case 2002:                                    // 关闭活动
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT: // 关闭活动
 			finish();
 			return true;
 		default:
