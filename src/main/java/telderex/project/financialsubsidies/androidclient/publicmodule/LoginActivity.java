@@ -539,14 +539,14 @@ public class LoginActivity extends SelfManageActivity
 				
 				switch(LoginActivity.this.action)
 				{
-					case 1:		//个人信息
+					case StaticDataDefines.LOGIN_ACTION_USERINFO:		//个人信息
 					{
 				    	Intent intent = new Intent(LoginActivity.this, UserInfoActivity.class);
 				    	LoginActivity.this.startActivity(intent);
 				    	LoginActivity.this.finish();
 						break;
 					}
-					case 2:		//银行转账
+					case StaticDataDefines.LOGIN_ACTION_QUERYBANKTRANSFER:		//银行转账
 					{
 				    	Intent intent = new Intent(LoginActivity.this, BankTransferActivity.class);
 				    	LoginActivity.this.startActivity(intent);
