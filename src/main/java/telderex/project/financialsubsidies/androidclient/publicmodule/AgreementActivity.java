@@ -13,6 +13,7 @@ import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotif
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.NewsInfo;
+import telderex.project.financialsubsidies.datadefines.StaticDataDefines;
 import telderex.project.financialsubsidies.datadefines.UserInfo;
 import telderex.project.financialsubsidies.netinteraction.INetResponse;
 import telderex.project.financialsubsidies.netinteraction.NetRequest_GetNewsInfo;
@@ -126,7 +127,7 @@ public class AgreementActivity extends SelfManageActivity {
 				{
 					NetRequest_GetNewsInfo request = new NetRequest_GetNewsInfo();
 					// news item holding the terms of use and privacy policy
-					request.setId(46L);
+					request.setId(StaticDataDefines.CONST_NEWSID_AGREEMENT);
 					return request;
 				}
 				

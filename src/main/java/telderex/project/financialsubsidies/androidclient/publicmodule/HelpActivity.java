@@ -22,6 +22,7 @@ import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotif
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.NewsInfo;
+import telderex.project.financialsubsidies.datadefines.StaticDataDefines;
 import telderex.project.financialsubsidies.datadefines.UserInfo;
 import telderex.project.financialsubsidies.netinteraction.INetResponse;
 import telderex.project.financialsubsidies.netinteraction.NetRequest_GetNewsList;
@@ -170,7 +171,7 @@ public class HelpActivity extends SelfManageActivity implements
 			@Override
 			protected Object onPrepareTask() {
 				NetRequest_GetNewsList request = new NetRequest_GetNewsList();
-				request.setType(6); //6-帮助信息
+				request.setType(StaticDataDefines.CONST_NEWSTYPE_HELP); //6-帮助信息
 				// currentPage is read when the task is prepared, so the request is for the page
 				// after the last one received.
 				request.setPageIndex(currentPage + 1); //下一页

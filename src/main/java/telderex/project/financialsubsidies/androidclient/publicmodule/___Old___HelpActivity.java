@@ -22,6 +22,7 @@ import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotif
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.NewsInfo;
+import telderex.project.financialsubsidies.datadefines.StaticDataDefines;
 import telderex.project.financialsubsidies.datadefines.UserInfo;
 import telderex.project.financialsubsidies.netinteraction.INetResponse;
 import telderex.project.financialsubsidies.netinteraction.NetRequest_GetNewsList;
@@ -212,7 +213,7 @@ public class ___Old___HelpActivity extends SelfManageActivity {
 			@Override
 			protected Object onPrepareTask() {
 				NetRequest_GetNewsList theRequest = new NetRequest_GetNewsList();
-				theRequest.setType(6);
+				theRequest.setType(StaticDataDefines.CONST_NEWSTYPE_HELP);
 				// Asks for the page after the last one received. With currentPage 0 this requests
 				// page 1; after the server returns page 3, it requests page 4.
 				theRequest.setPageIndex(currentPage + 1);
