@@ -432,7 +432,7 @@ public class RegisterActivity extends SelfManageActivity {
 				// On success, move on to binding with the cleaned phone number. finish() keeps
 				// Back from returning to this form.
 				Intent intent = new Intent(RegisterActivity.this, BindActivity.class);
-				intent.putExtra("UserName", userName);
+				intent.putExtra(BindActivity.STRING_INTENT_USERNAME, userName);
 				startActivity(intent);
 				finish();
 			}

@@ -304,7 +304,7 @@ public class ___Old___HelpActivity extends SelfManageActivity {
 		// Only positive ids open the detail screen. The id is passed as a long extra named "id".
 		if (newsID > 0) {
 			Intent intent = new Intent(this, HelpInfoActivity.class);
-			intent.putExtra("id", newsID);
+			intent.putExtra(HelpInfoActivity.STRING_INTENT_ID, newsID);
 			startActivity(intent);
 		}
 	}
