@@ -109,7 +109,7 @@ public class ServerSetupActivity extends SelfManageActivity {
 		// A port that comes back as zero or less is saved as 80. The address is saved untrimmed
 		// and may be empty.
 		if (serverPort <= 0)
-			serverPort = 80;
+			serverPort = AndroidAppSetup.DEFAULT_SERVER_PORT;
 		
 		appSetup.setServer(serverAddress);
 		appSetup.setPort(serverPort);
