@@ -148,7 +148,7 @@ public class CommonModuleActivity extends SelfManageActivity {
 		}
 		textviewTitle = (TextView) findViewById(R.id.commonmodule__title);
 		// The title is set only for moduleIndex 0 to 4; otherwise the layout's own text stays.
-		if (textviewTitle!=null && moduleIndex>=0 && moduleIndex<5) {
+		if (textviewTitle!=null && moduleIndex>=0 && moduleIndex<ModuleInfo.MODULEINFO_MODULECOUNT) {
 			textviewTitle.setText(moduleInfoArray[moduleIndex].getShowName());
 		}
 		
