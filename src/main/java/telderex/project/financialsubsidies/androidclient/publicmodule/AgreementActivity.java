@@ -79,7 +79,7 @@ public class AgreementActivity extends SelfManageActivity {
 	}
 
 	@Override
-	public boolean onSelfManageNotify(int notifyMessage, int param1, int param2, String paramString) {
+	public boolean onSelfManageNotify(int notifyMessage, int param1, int param2, String param3) {
 		// 1001 reloads and still falls through to the base handler. 2002 finishes and consumes the
 		// message, so the base handler never sees it.
 		switch (notifyMessage) {
@@ -90,7 +90,7 @@ public class AgreementActivity extends SelfManageActivity {
 			this.finish();
 			return true;
 		}
-		return super.onSelfManageNotify(notifyMessage, param1, param2, paramString);
+		return super.onSelfManageNotify(notifyMessage, param1, param2, param3);
 	}
 
 	@Override

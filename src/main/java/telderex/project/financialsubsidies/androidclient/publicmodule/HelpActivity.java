@@ -99,14 +99,14 @@ public class HelpActivity extends SelfManageActivity implements
 
 	//判断是否响应通知
 	@Override
-	public boolean onSelfManageNotify(int notifyMessage, int param1, int param2, String paramString) {
+	public boolean onSelfManageNotify(int notifyMessage, int param1, int param2, String param3) {
 		boolean handled = false;
 
 		switch (notifyMessage) {
 		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			refreshListView();
 			// The list is reloaded first, then the base class also handles the notification.
-			handled = super.onSelfManageNotify(notifyMessage, param1, param2, paramString);
+			handled = super.onSelfManageNotify(notifyMessage, param1, param2, param3);
 			break;
 
 		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT:
@@ -115,7 +115,7 @@ public class HelpActivity extends SelfManageActivity implements
 			break;
 
 		default:
-			handled = super.onSelfManageNotify(notifyMessage, param1, param2, paramString);
+			handled = super.onSelfManageNotify(notifyMessage, param1, param2, param3);
 			break;
 		}
 

@@ -69,7 +69,7 @@ public class ModifyPasswordActivity extends SelfManageActivity
     
     @Override
 	public boolean onSelfManageNotify(int notifyMessage, int param1,
-			int param2, String paramString) 
+			int param2, String param3) 
 	{
 		boolean result = false;
 		
@@ -88,7 +88,7 @@ public class ModifyPasswordActivity extends SelfManageActivity
 			}
 			//继续交由基类处理
 			default:
-				result = super.onSelfManageNotify(notifyMessage, param1, param2, paramString);
+				result = super.onSelfManageNotify(notifyMessage, param1, param2, param3);
 				break;
 		}
 		
