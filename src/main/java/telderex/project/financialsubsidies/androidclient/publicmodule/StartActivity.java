@@ -498,9 +498,9 @@ public class StartActivity extends SelfManageActivity {
 		layoutStartView.setVisibility(View.GONE);
 		secondImageView.setVisibility(View.VISIBLE);
 
-		Message mmmsg = handler.obtainMessage();
-		mmmsg.what = MESSAGE_RUN_SECONDVIEW;
-		handler.sendMessage(mmmsg);
+		Message msg = handler.obtainMessage();
+		msg.what = MESSAGE_RUN_SECONDVIEW;
+		handler.sendMessage(msg);
 	}
 
 	private void secondView() {
@@ -508,13 +508,13 @@ public class StartActivity extends SelfManageActivity {
 		secondImageView.setVisibility(View.VISIBLE);
 
 		// 第二屏显示 3 秒后再继续，不阻塞主线程
-		Message mmmsg = handler.obtainMessage();
+		Message msg = handler.obtainMessage();
 		if (needGuide) {
-			mmmsg.what = MESSAGE_RUN_CALLGUIDE;
+			msg.what = MESSAGE_RUN_CALLGUIDE;
 		} else {
-			mmmsg.what = MESSAGE_RUN_CALLMAIN;
+			msg.what = MESSAGE_RUN_CALLMAIN;
 		}
-		handler.sendMessageDelayed(mmmsg, 3000);
+		handler.sendMessageDelayed(msg, 3000);
 	}
 
 	/* 结束当前界面 */
@@ -688,9 +688,9 @@ public class StartActivity extends SelfManageActivity {
 				fileSize = 0;
 				Toast.makeText(StartActivity.this, "下载失败", Toast.LENGTH_SHORT)
 						.show();
-				Message mmmsg = handler.obtainMessage();
-				mmmsg.what = MESSAGE_RUN_CHECKIMAGE;
-				handler.sendMessage(mmmsg);
+				Message checkImageMsg = handler.obtainMessage();
+				checkImageMsg.what = MESSAGE_RUN_CHECKIMAGE;
+				handler.sendMessage(checkImageMsg);
 				break;
 			default:
 				break;
