@@ -191,13 +191,13 @@ public class UpdateActivity extends SelfManageActivity
      */
     private void refreshView()
     {
-    	Thread b = new Thread(new Runnable(){
+    	Thread downloadThread = new Thread(new Runnable(){
     		@Override
     		public void run(){
     			downloadFile();
     		}
     	});
-    	b.start();
+    	downloadThread.start();
     }
     
 	private void downloadFile()
