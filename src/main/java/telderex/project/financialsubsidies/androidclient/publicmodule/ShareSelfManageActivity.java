@@ -567,7 +567,7 @@ public class ShareSelfManageActivity extends SelfManageActivity
 		}
 
 		@Override
-		public void onWeiboException(WeiboException arg0)
+		public void onWeiboException(WeiboException e)
 		{
 			needSendInviteText_SinaWeibo = false;
 			
@@ -635,7 +635,7 @@ public class ShareSelfManageActivity extends SelfManageActivity
 				}
 
 				@Override
-				public void onWeiboException(WeiboException arg0)
+				public void onWeiboException(WeiboException e)
 				{
 					if (mProgressDialog != null)
 					{
