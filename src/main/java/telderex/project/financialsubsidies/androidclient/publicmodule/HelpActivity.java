@@ -255,7 +255,7 @@ public class HelpActivity extends SelfManageActivity implements
 			}
 		};
 		// The Integer argument reaches doTaskBackground as params, which does not read it.
-		myAsyncTask.execute(new Integer[]{0});
+		myAsyncTask.execute(0);
 	}
 
 	//移除所有的新闻资讯
@@ -416,7 +416,7 @@ public class HelpActivity extends SelfManageActivity implements
 				textTime.setText("\u53d1\u5e03\u65f6\u95f4:" + timeOnlyDate(newsInfo.getTime()));
 			}
 
-			return (View)convertView;
+			return convertView;
 		}
 
 		//添加数据集

@@ -239,7 +239,7 @@ public class HelpInfoActivity extends SelfManageActivity {
 				HelpInfoActivity.this.webview.loadDataWithBaseURL(null, tempString, "text/html", "utf-8", null);
 			}
 		};
-		myAsyncTask.execute(new Integer[]{0});
+		myAsyncTask.execute(0);
 	}
 
 	//停止视图、模式
