@@ -395,8 +395,7 @@ public class StartActivity extends SelfManageActivity {
 		new SelfManageActivity.ActivitySilentAsyncTask() {
 			@Override
 			protected Object onPrepareTask() {
-				NetRequest_GetLoginPic netRequest_GetLoginPic = new NetRequest_GetLoginPic();
-				return netRequest_GetLoginPic;
+				return new NetRequest_GetLoginPic();
 			}
 
 			@Override

@@ -102,8 +102,7 @@ public class ___Old___HelpActivity extends SelfManageActivity {
 		}
 		
 		// 初始化活动中的列表区等
-		boolean okShowPartValues = initializeView();
-		if (!okShowPartValues) {
+		if (!initializeView()) {
 			finish();
 			return;
 		}
