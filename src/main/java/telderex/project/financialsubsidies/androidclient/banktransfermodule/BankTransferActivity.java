@@ -19,6 +19,7 @@ import telderex.controls.PullToRefreshView;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.BankTransferInfo;
@@ -139,13 +140,13 @@ public class BankTransferActivity extends SelfManageActivity
 		
 		switch(notifyMessage) {
 		// Once login succeeds, the list reloads from page 1 with the current span.
-		case 1001:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			//登录OK, 刷新...
 			refreshListView();
 			break;
 			
 			
-		case 2002:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			//直接返回上一级, 上面会重启!
 			this.finish();
 			return true;

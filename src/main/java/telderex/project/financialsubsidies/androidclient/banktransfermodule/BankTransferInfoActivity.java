@@ -10,6 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.datadefines.UserInfo;
 import telderex.selfmanageactivity.SelfManageActivity;
@@ -98,8 +99,8 @@ public class BankTransferInfoActivity extends SelfManageActivity {
 	public boolean onSelfManageNotify(int notifyMessage, int param1, int param2, String paramString) {
 		
 		switch(notifyMessage) {
-		// 2002 finishes this screen and the message is not passed on.
-		case 2002:
+		// Logout finishes this screen and the message is not passed on.
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			//直接返回上一级, 上面会重启!
 			this.finish();
 			return true;

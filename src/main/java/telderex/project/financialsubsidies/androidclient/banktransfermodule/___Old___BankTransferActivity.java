@@ -19,6 +19,7 @@ import telderex.controls.ListViewEx;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.BankTransferInfo;
@@ -125,12 +126,12 @@ public class ___Old___BankTransferActivity extends SelfManageActivity {
 	@Override
 	public boolean onSelfManageNotify(int notifyMessage, int param1, int param2, String paramString){
 		switch (notifyMessage){
-		case 1001:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			//刷新列表后，继续交由父类处理。
 			refreshListView();
 			// The list is reloaded first, and the parent still gets the message.
 			return super.onSelfManageNotify(notifyMessage, param1, param2, paramString);
-		case 2002:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			//退出当前Activity，回到前一个Activity。
 			finish();
 			return true;

@@ -11,6 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.UserInfo;
@@ -85,8 +86,8 @@ public class AddFeedbackActivity extends SelfManageActivity {
     public boolean onSelfManageNotify(int messageID,int param1,int param2,String param3){
     	boolean ret=false;
     	switch(messageID){
-    	// 2002 closes this screen; every other id is left to the base class.
-    	case 2002:
+    	// Logout closes this screen; every other id is left to the base class.
+    	case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT:
     		finish();
     		ret=true;
     		break;

@@ -17,6 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.FeedbackInfo;
@@ -90,13 +91,13 @@ public class FeedbackActivity extends SelfManageActivity {
     public boolean onSelfManageNotify(int messageID,int param1,int param2,String param3){
     	boolean ret=false;
     	switch(messageID){
-    	// 1001 reloads the list and still passes the message on to the base class. 2002 closes the
-    	// screen without the base class seeing it.
-    	case 1001:
+    	// A user change reloads the list and still passes the message on to the base class. Logout
+    	// closes the screen without the base class seeing it.
+    	case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE:
     		refreshListView();
     		ret=super.onSelfManageNotify(messageID,param1,param2,param3);
     		break;
-    	case 2002:
+    	case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT:
     		finish();
     		ret=true;
     		break;

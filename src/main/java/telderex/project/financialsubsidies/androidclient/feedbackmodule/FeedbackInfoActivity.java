@@ -8,6 +8,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.FeedbackInfo;
@@ -92,11 +93,11 @@ public class FeedbackInfoActivity extends SelfManageActivity{
 		switch (notifyMessage)
 		{
 		// After refreshing, the notification still goes to the superclass.
-		case 1001:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			//刷新后仍交由父类处理该通知
 			this.refreshView();
 			return super.onSelfManageNotify(notifyMessage, param1, param2, data);
-		case 2002:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			finish();
 			return true;
 		}

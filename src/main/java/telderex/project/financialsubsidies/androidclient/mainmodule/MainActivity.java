@@ -24,6 +24,7 @@ import telderex.controls.PageIndicatorView;
 import telderex.httpimagehelper.HttpImageHelper;
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.androidclient.banktransfermodule.BankTransferActivity;
 import telderex.project.financialsubsidies.androidclient.feedbackmodule.FeedbackActivity;
@@ -212,10 +213,10 @@ public class MainActivity extends SelfManageActivity implements HttpCallBack {
 	@Override
 	public boolean onSelfManageNotify(int notifyMessage, int param1, int param2, String paramString) {
 		switch (notifyMessage) {
-		case 1001:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			refreshView();
 			break;
-		case 2002:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			refreshView();
 			break;
 		default:

@@ -18,6 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.androidclient.publicmodule.ShareSelfManageActivity;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
@@ -166,13 +167,13 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 	public boolean onSelfManageNotify(int notifyMessage, int value1,int value2, String text) {
 		boolean result = false;
 		switch (notifyMessage) {
-		case 1001:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			refreshView();
 			// falls through to the default handling
 		default:
 			result = super.onSelfManageNotify(notifyMessage, value1, value2,text);
 			break;
-		case 2002:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			CommonNewsInfoActivity.this.finish();
 			result = true;
 			break;

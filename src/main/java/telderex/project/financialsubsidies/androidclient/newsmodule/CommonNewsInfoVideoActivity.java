@@ -27,6 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import telderex.datatypehelper.DataTypeHelper;
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.androidclient.publicmodule.LoginActivity;
 import telderex.project.financialsubsidies.androidclient.publicmodule.ShareSelfManageActivity;
@@ -344,12 +345,12 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity
 	{
 		switch (messageCode)
 		{
-		// 2002 closes the activity and is consumed here. 1001 reloads the news and is still passed
-		// to the base class.
-		case 2002:
+		// Logout closes the activity and is consumed here. A user change reloads the news and is
+		// still passed to the base class.
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT:
 			finish();
 			return true;
-		case 1001:
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE:
 			refreshView();
 			break;
 		default:

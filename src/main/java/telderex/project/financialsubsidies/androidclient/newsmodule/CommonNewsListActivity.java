@@ -19,6 +19,7 @@ import telderex.datatypehelper.DataTypeHelper;
 import telderex.httpimagehelper.HttpImageHelper;
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.NewsInfo;
@@ -187,17 +188,18 @@ implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooter
     {
         switch(notifyMessage)
         {
-        // 2002 finishes the activity and is consumed here without reaching the base class.
-        case 2002:
+        // Logout finishes the activity and is consumed here without reaching the base class.
+        case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT:
             finish();
             return true;
 
-        // 1001 and 2101 reload from the first page and then still pass to the base class.
-        case 1001:
+        // A user change and a news list refresh reload from the first page and then still pass to
+        // the base class.
+        case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE:
             refreshListView();
             break;
             
-        case 2101:
+        case FinancialSubsidiesNotify.NOTIFY_MESSAGE_NEWSLIST_REFRESH:
             refreshListView();
             break;
         }

@@ -15,6 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.NewsTypeInfo;
@@ -94,13 +95,13 @@ public class NewsTypeActivity extends SelfManageActivity
     {
         switch(notifyMessage)
         {
-        // 2002 finishes the activity and is consumed here. 1001 reloads and then still passes to
-        // the base class.
-        case 2002:
+        // Logout finishes the activity and is consumed here. A user change reloads and then still
+        // passes to the base class.
+        case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT:
             finish();
             return true;
             
-        case 1001:
+        case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE:
             refreshListView();
             break;
         }

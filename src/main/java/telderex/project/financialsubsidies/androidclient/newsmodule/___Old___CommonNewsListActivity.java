@@ -20,6 +20,7 @@ import telderex.datatypehelper.DataTypeHelper;
 import telderex.httpimagehelper.HttpImageHelper;
 import telderex.project.financialsubsidies.androidclient.AndroidAppSetup;
 import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesApplication;
+import telderex.project.financialsubsidies.androidclient.FinancialSubsidiesNotify;
 import telderex.project.financialsubsidies.androidclient.R;
 import telderex.project.financialsubsidies.clientsocket.ClientSocket;
 import telderex.project.financialsubsidies.datadefines.NewsInfo;
@@ -229,21 +230,22 @@ public class ___Old___CommonNewsListActivity extends SelfManageActivity implemen
 	@Override
 	public boolean onSelfManageNotify(int notifyMessage, int param1, int param2, String paramString)
 	{
-		// 1001 and 2101 reload from the first page. 2002 closes the activity and returns without
-		// the superclass seeing it. Every other message goes only to the superclass.
+		// A user change and a news list refresh reload from the first page. Logout closes the
+		// activity and returns without the superclass seeing it. Every other message goes only to
+		// the superclass.
 		switch (notifyMessage)
 		{
-		case 1001: {
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_CHANGE: {
 			refreshListView();
 		} break;
 		
-		case 2002: {
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_USER_LOGOUT: {
 			this.finish();
 			
 			return true;
 		}
 		
-		case 2101: {
+		case FinancialSubsidiesNotify.NOTIFY_MESSAGE_NEWSLIST_REFRESH: {
 			refreshListView();
 		} break;
 		
