@@ -751,13 +751,13 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity
         	mTimerTask.cancel();
 	}
 	
-	private String getMusicTime(int tout) 
+	private String getMusicTime(int time) 
 	{
 		// Turns milliseconds into "mm:ss". For example, 125000 becomes "02:05". Minutes do not
 		// wrap into hours, so 3700000 becomes "61:40".
-		tout = tout/1000;
-		int minute = tout / 60;
-		int second = tout % 60;
+		time = time/1000;
+		int minute = time / 60;
+		int second = time % 60;
 	     
 	    return String.format("%02d", minute) + ":" + String.format("%02d", second);
 	}
@@ -853,12 +853,12 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity
 	@Override
 	public boolean onInfo(MediaPlayer mp, int what, int extra) 
 	{
-		if(what == 701)
+		if(what == MediaPlayer.MEDIA_INFO_BUFFERING_START)
 		{
 			progressview.setVisibility(View.VISIBLE);
 			ad_view.setVisibility(View.VISIBLE);
 		}
-		else if(what == 702)
+		else if(what == MediaPlayer.MEDIA_INFO_BUFFERING_END)
 		{
 			progressview.setVisibility(View.GONE);
 			ad_view.setVisibility(View.GONE);
