@@ -812,7 +812,7 @@ public class MainActivity extends SelfManageActivity implements HttpCallBack {
 	public void onRequestEnd(int day, InputStream inStream) {
 		
 	    try {
-			WeatherNode tempWeatherNode = (WeatherNode)WeatherSaxService.readXML(inStream);
+			WeatherNode tempWeatherNode = WeatherSaxService.readXML(inStream);
 			if (tempWeatherNode == null) {
 				return;
 			}
@@ -867,7 +867,7 @@ public class MainActivity extends SelfManageActivity implements HttpCallBack {
 			        BufferedReader reader = null;
 					try {
 						URL url = new URL(baseUrl);  
-				        URLConnection conn = (URLConnection) url.openConnection();  
+				        URLConnection conn = url.openConnection();  
 				        reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"utf-8"));  
 				        String line = "";  
 				        while ((line = reader.readLine()) != null)  
@@ -1023,7 +1023,6 @@ public class MainActivity extends SelfManageActivity implements HttpCallBack {
 			
 			if (viewHolder != null) {
 				
-				ImageView imageview = viewHolder.imageview;
 				if(viewHolder.textview != null && 
 						array.get(position) != null) {
 					viewHolder.textview.setText(array.get(position).getTitle());

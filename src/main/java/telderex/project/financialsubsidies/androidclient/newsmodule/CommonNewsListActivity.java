@@ -490,7 +490,7 @@ implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooter
                 imagePic = null;
                 if(!strAsyncImageUrl.equals(""))
                 {
-                    imagePic = (android.widget.ImageView)view.findViewById(R.id.subview__listview_commonnewslist__image_pic);
+                    imagePic = (ImageView)view.findViewById(R.id.subview__listview_commonnewslist__image_pic);
                     if(imagePic != null)
                     {
                         // The old image is cleared before the asynchronous load starts.

@@ -136,7 +136,7 @@ public class ___Old___CommonNewsListActivity extends SelfManageActivity implemen
 		Intent intent = getIntent();
 		if (intent != null) {
 			if (intent.hasExtra(STRING_INTENT_TYPE) == true) {
-				type = (int)intent.getIntExtra(STRING_INTENT_TYPE, 0);
+				type = intent.getIntExtra(STRING_INTENT_TYPE, 0);
 			}
 			if (intent.hasExtra(STRING_INTENT_TYPENAME) == true) {
 				typeName = intent.getStringExtra(STRING_INTENT_TYPENAME);
@@ -372,9 +372,9 @@ public class ___Old___CommonNewsListActivity extends SelfManageActivity implemen
 					
 					
 					// page index
-					currentPage = (int)response.getPageIndex();
+					currentPage = response.getPageIndex();
 					// page count
-					int pageCount = (int)response.getPageCount();
+					int pageCount = response.getPageCount();
 
 					
 					
