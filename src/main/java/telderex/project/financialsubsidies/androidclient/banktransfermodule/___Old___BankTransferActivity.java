@@ -433,15 +433,15 @@ public class ___Old___BankTransferActivity extends SelfManageActivity {
 			return (array.size());
 		}
 
-		public Object getItem(int arg0){
-			return (arg0);
+		public Object getItem(int position){
+			return (position);
 		}
 
-		public long getItemId(int arg0){
-			return (arg0);
+		public long getItemId(int position){
+			return (position);
 		}
 
-		public View getView(final int position, View view, ViewGroup arg2){
+		public View getView(final int position, View view, ViewGroup parent){
 			if (view == null){
 				view = inflater.inflate(R.layout.subview__listview_banktransferlist, null);
 			}
@@ -454,7 +454,7 @@ public class ___Old___BankTransferActivity extends SelfManageActivity {
 			// The listener is set again on every bind because row views are reused for other
 			// positions.
 			view.setOnClickListener(new View.OnClickListener(){
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onClicked_BankTransferInfo(array.get(position).getButie());
 				}   
 			});

@@ -130,9 +130,9 @@ public class FeedbackInfoActivity extends SelfManageActivity{
 		new ActivityAsyncTask(){
 			@Override
 			protected Object onPrepareTask() {
-				NetRequest_GetFeedbackInfo obj = new NetRequest_GetFeedbackInfo();
-				obj.setId(FeedbackInfoActivity.this.id);
-				return obj;
+				NetRequest_GetFeedbackInfo request = new NetRequest_GetFeedbackInfo();
+				request.setId(FeedbackInfoActivity.this.id);
+				return request;
 			}
 			@Override
 			protected Object doTaskBackground(Object taskAction, Integer... params) {

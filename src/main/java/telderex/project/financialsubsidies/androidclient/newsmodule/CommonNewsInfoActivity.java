@@ -270,7 +270,7 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 			return netRequest;
 		}
 		@Override
-		protected Object doTaskBackground(Object action, Integer... p) {
+		protected Object doTaskBackground(Object action, Integer... params) {
 			if(action==null){
 				return null;
 			}
@@ -282,11 +282,11 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 			if(response.getCmdCode()!=request.getCmdCode()){
 				return "获取信息失败！网络通讯失败！";
 			}
-			NetResponse_GetNewsInfo eresponse = (NetResponse_GetNewsInfo)response;
-			if(eresponse.getResponseCode()!=1){
-				return "获取信息失败！错误原因："+eresponse.getErrorInfo();
+			NetResponse_GetNewsInfo newsInfoResponse = (NetResponse_GetNewsInfo)response;
+			if(newsInfoResponse.getResponseCode()!=1){
+				return "获取信息失败！错误原因："+newsInfoResponse.getErrorInfo();
 			}			
-			return eresponse;
+			return newsInfoResponse;
 		}
 		@Override
 		protected void onTaskObjectResult(Object result) {
