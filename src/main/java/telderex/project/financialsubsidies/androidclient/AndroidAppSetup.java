@@ -356,7 +356,7 @@ public class AndroidAppSetup {
 	            }
 			    
 			    // This runs after both flags are read, so autoLogin forces autoUserName on
-			    // whatever was stored. Moving it above line 284 would let the stored value
+			    // whatever was stored. Moving it above the autoUserName read would let the stored value
 			    // override it.
 			    if(this.autoLogin)  // 自动登录时同时自动填写用户名
 				{
