@@ -163,8 +163,7 @@ public class FeedbackActivity extends SelfManageActivity {
     		ActivityAsyncTask asyncTask=new ActivityAsyncTask(){
         		@Override
         		protected Object onPrepareTask(){
-        			NetRequest_GetFeedbackList netRequest=new NetRequest_GetFeedbackList();
-        			return netRequest;
+        			return new NetRequest_GetFeedbackList();
         		}
         		@Override
         		protected Object doTaskBackground(Object taskAction,Integer... params){

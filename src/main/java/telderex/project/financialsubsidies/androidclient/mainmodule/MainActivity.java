@@ -231,8 +231,6 @@ public class MainActivity extends SelfManageActivity implements HttpCallBack {
 	 */
 	private boolean initializeView() {
 		
-		boolean bSuccess = false;
-		
 		layout_NewsType = (LinearLayout)this.findViewById(R.id.main__layout_newstype);
 		if(layout_NewsType == null) return false;
 		layout_NewsType.setOnClickListener(new View.OnClickListener() {
@@ -331,8 +329,7 @@ public class MainActivity extends SelfManageActivity implements HttpCallBack {
 		gallery.setAdapter(galleryAdapter);
 		galleryAdapter.setGallery(gallery);
 
-		bSuccess = true;
-		return bSuccess;
+		return true;
 	}
 	
 	/**
@@ -386,9 +383,7 @@ public class MainActivity extends SelfManageActivity implements HttpCallBack {
 			@Override
 			protected Object onPrepareTask() {
 				
-				NetRequest_GetGalleryNewsList request = new NetRequest_GetGalleryNewsList();
-				
-				return request;
+				return new NetRequest_GetGalleryNewsList();
 			}
 
 			@Override

@@ -166,9 +166,7 @@ public class NewsTypeActivity extends SelfManageActivity
             protected Object onPrepareTask()
             {
                 // The request carries no parameters, such as a page index.
-                NetRequest_GetNewsType action = new NetRequest_GetNewsType();
-                
-                return action;
+                return new NetRequest_GetNewsType();
             }
 
             @Override
