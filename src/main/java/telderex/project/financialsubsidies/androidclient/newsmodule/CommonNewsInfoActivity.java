@@ -358,8 +358,7 @@ public class CommonNewsInfoActivity extends ShareSelfManageActivity {
 	private void removeNotification(){
 		if(fromPush){
 			if(pushNotifyId>0){
-				String service = Context.NOTIFICATION_SERVICE; 
-				NotificationManager notificationManager = (NotificationManager)getSystemService(service); 
+				NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE); 
 				if(notificationManager!=null){
 					notificationManager.cancel(pushNotifyId);
 				}

@@ -132,8 +132,7 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity
 			if (duration > 0) {
 				// Scales the playback position onto the seek bar's range. For example, max 100,
 				// position 30000 ms and duration 120000 ms give progress 25.
-				long pos = skbProgress.getMax() * position / duration;
-				skbProgress.setProgress((int) pos);
+				skbProgress.setProgress(skbProgress.getMax() * position / duration);
 			}
 		};
 	};
@@ -879,8 +878,7 @@ public class CommonNewsInfoVideoActivity extends ShareSelfManageActivity
 		// Cancels only for launches from a push that carried a positive notification id.
 		if (fromPush && pushNotifyId > 0)
 		{
-			String ns = Context.NOTIFICATION_SERVICE;
-			NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+			NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			if (mNotificationManager != null)
 			{
 				mNotificationManager.cancel(pushNotifyId);
