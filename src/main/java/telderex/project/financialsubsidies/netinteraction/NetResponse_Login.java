@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the login reply. It is the only response here with hasResponseCode true, so the base
+ * Parses the login reply. It sets hasResponseCode true, so the base
  * parser must accept the text before any field is read.
  */
 public class NetResponse_Login extends NetResponse
